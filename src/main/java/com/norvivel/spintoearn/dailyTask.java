@@ -24,8 +24,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import java.sql.Time;
-
 public class dailyTask extends AppCompatActivity {
     //Creating All Variable
     Button finsh_daily_task;
@@ -56,8 +54,7 @@ public class dailyTask extends AppCompatActivity {
         finsh_daily_task=findViewById(R.id.finsh_daily_task);
         editor=getSharedPreferences("SAVING_TIME",MODE_PRIVATE).edit();
         long currentTime=System.currentTimeMillis();
-        Time time=new Time(currentTime);
-        hours=time.getHours();
+        hours=currentTime/3600000;
 
 
         //setting id for all task button

@@ -38,6 +38,12 @@ public class login_page extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A user who logged in and never logged out goes straight to the home screen.
+        if ("on".equals(getSharedPreferences("com.win.spintoearn_oneTimeLogin", MODE_PRIVATE).getString("oneTime_login_status", "off"))) {
+            startActivity(new Intent(login_page.this, main_home.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_login_page);
 
         goSingUp_page_tv = findViewById(R.id.go_registration_tv);

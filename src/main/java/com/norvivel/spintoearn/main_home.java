@@ -30,7 +30,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import java.sql.Time;
 
 public class main_home extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
@@ -92,17 +91,17 @@ public class main_home extends AppCompatActivity implements NavigationView.OnNav
         settingUpFirebase();
         showing_coin_form_firebase();
         dailytaskpreferences = getSharedPreferences("SAVING_TIME", MODE_PRIVATE);
-        // java.sql.Time inherits getHours from java.util.Date, giving the local hour of day, 0 to
-        // 23. The task methods below read the hour again themselves.
-        daily_task_hours = new Time(System.currentTimeMillis()).getHours();
+        // Whole hours since the epoch, which don't wrap at midnight. The task methods below read
+        // the hour again themselves.
+        daily_task_hours = System.currentTimeMillis() / 3600000;
         daily_task();
 
         onehourspreferences = getSharedPreferences("ONE_HOUR_SAVING_TIME", MODE_PRIVATE);
-        one_hour_hours = new Time(System.currentTimeMillis()).getHours();
+        one_hour_hours = System.currentTimeMillis() / 3600000;
         one_hour_task_green();
 
         towhourspreferences = getSharedPreferences("TOW_HOUR_SAVING_TIME", MODE_PRIVATE);
-        tow_hour_hours = new Time(System.currentTimeMillis()).getHours();
+        tow_hour_hours = System.currentTimeMillis() / 3600000;
         tow_hour_task_green();
 
 
@@ -329,7 +328,7 @@ public class main_home extends AppCompatActivity implements NavigationView.OnNav
     }
 
     private void daily_task() {
-        daily_task_hours = new Time(System.currentTimeMillis()).getHours();
+        daily_task_hours = System.currentTimeMillis() / 3600000;
         // Defaults to 0 when no hour has been saved. The button is enabled only when the current
         // hour minus the saved value exceeds 24.
         daliy_task_previousTime = dailytaskpreferences.getLong("hours", 0);
@@ -344,10 +343,10 @@ public class main_home extends AppCompatActivity implements NavigationView.OnNav
     }
 
     private void one_hour_task_green() {
-        one_hour_hours = new Time(System.currentTimeMillis()).getHours();
+        one_hour_hours = System.currentTimeMillis() / 3600000;
         one_hour_previousTime = onehourspreferences.getLong("one_hours_task", 0);
-        // Both values are hours of the day. If the saved hour is 9, the button is enabled at 11
-        // (11 - 9 = 2 > 1) and disabled at 10.
+        // Both values are whole hours since the epoch. If the saved hour is 9, the button is
+        // enabled at 11 (11 - 9 = 2 > 1) and disabled at 10.
         long one_hour_task_clock_time = one_hour_hours - one_hour_previousTime;
         if (one_hour_task_clock_time > 1) {
             one_hour_task_green.setEnabled(true);
@@ -359,7 +358,7 @@ public class main_home extends AppCompatActivity implements NavigationView.OnNav
     }
 
     private void tow_hour_task_green() {
-        tow_hour_hours = new Time(System.currentTimeMillis()).getHours();
+        tow_hour_hours = System.currentTimeMillis() / 3600000;
         tow_hour_previousTime = towhourspreferences.getLong("tow_hours_task", 0);
         // If the saved hour is 9, the button is enabled at 12 (12 - 9 = 3 > 2) and disabled at 11.
         long tow_hour_task_clock_time = tow_hour_hours - tow_hour_previousTime;

@@ -24,8 +24,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import java.sql.Time;
-
 public class one_hour_task extends AppCompatActivity {
 
     Button task_one, task_tow, task_three, task_fore, finsh_one_hour_task;
@@ -51,8 +49,7 @@ public class one_hour_task extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("ONE_HOUR_SAVING_TIME", MODE_PRIVATE);
         editor = prefs.edit();
 
-        Time time = new Time(System.currentTimeMillis());
-        hours = time.getHours();
+        hours = System.currentTimeMillis() / 3600000;
 
         task_one = findViewById(R.id.task_one_one_hours);
         task_tow = findViewById(R.id.task_tow_one_hours);

@@ -24,8 +24,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import java.sql.Time;
-
 public class tow_hour_task extends AppCompatActivity {
     Button task_one, task_tow, task_three, task_fore, finsh_tow_hour_task;
     FirebaseDatabase database;
@@ -48,8 +46,7 @@ public class tow_hour_task extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tow_hour_task);
         editor = getSharedPreferences("TOW_HOUR_SAVING_TIME", MODE_PRIVATE).edit();
-        Time time = new Time(System.currentTimeMillis());
-        hours = time.getHours();
+        hours = System.currentTimeMillis() / 3600000;
 
         task_one = findViewById(R.id.task_one_tow_hours);
         task_tow = findViewById(R.id.task_tow_tow_hours);
