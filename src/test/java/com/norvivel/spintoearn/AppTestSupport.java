@@ -44,10 +44,14 @@ public abstract class AppTestSupport {
     static String signedIn(int coins) {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(EMAIL, PASSWORD);
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        store(uid, coins);
+        return uid;
+    }
+
+    static void store(String uid, int coins) {
         FirebaseDatabase.getInstance().getReference("Users").child(uid)
                 .setValue(new UserInformation(EMAIL, PASSWORD, "9876543210", "Ann", coins));
         idle();
-        return uid;
     }
 
     static <T extends Activity> T start(Class<T> type) {
