@@ -79,7 +79,9 @@ public class ScratchView extends View {
         for (int i = 0; i < CELLS; i++) {
             for (int j = 0; j < CELLS; j++) {
                 if (!cleared[i][j]) {
-                    canvas.drawRect(i * cellWidth, j * cellHeight, (i + 1) * cellWidth, (j + 1) * cellHeight, cover);
+                    // Whole pixels, so no seam between two covered cells lets the number show.
+                    canvas.drawRect((float) Math.floor(i * cellWidth), (float) Math.floor(j * cellHeight),
+                            (float) Math.ceil((i + 1) * cellWidth), (float) Math.ceil((j + 1) * cellHeight), cover);
                 }
             }
         }
