@@ -149,8 +149,7 @@ public class AccountTest extends AppTestSupport {
             RuntimeEnvironment.getApplication().getSharedPreferences("com.win.spintoearn_oneTimeLogin", Context.MODE_PRIVATE)
                     .edit().putString("oneTime_login_status", "on").commit();
             Activity activity = start(screen);
-            ((com.google.android.material.navigation.NavigationView) activity.findViewById(R.id.nav_view))
-                    .getMenu().performIdentifierAction(R.id.nav_logout, 0);
+            drawer(activity, R.id.nav_logout);
             assertEquals("off", loginFlag());
             assertTrue(activity.isFinishing());
             assertEquals(login_page.class.getName(), startedIntent().getComponent().getClassName());

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -55,7 +56,12 @@ public abstract class AppTestSupport {
     }
 
     static <T extends Activity> T start(Class<T> type) {
-        T activity = Robolectric.buildActivity(type).setup().get();
+        return run(type, null);
+    }
+
+    /** Creates, starts and resumes the activity with this intent, then lets what it posted run. */
+    static <T extends Activity> T run(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
     }
@@ -64,9 +70,13 @@ public abstract class AppTestSupport {
     static <T extends Activity> T follow(Class<T> expected) {
         Intent intent = startedIntent();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        return run(expected, intent);
+    }
+
+    /** Picks an item of the screen's drawer menu. */
+    static void drawer(Activity activity, int item) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         idle();
-        return activity;
     }
 
     static Intent startedIntent() {

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,11 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The home screen: the balance, the screens it opens, its drawer, back, and the timed-task rules. */
 public class HomeTest extends AppTestSupport {
-
-    private static void drawer(Activity activity, int item) {
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        idle();
-    }
 
     @Test
     public void homeShowsTheBalanceAndOpensEveryScreen() {
