@@ -37,6 +37,11 @@ public class DataSnapshot {
         return snapshot;
     }
 
+    /** Whether data exists at the path below this snapshot. */
+    public boolean hasChild(String path) {
+        return child(path).value != null;
+    }
+
     /** A new bean filled through its setters; stored properties it has no setter for are left out. */
     public <T> T getValue(Class<T> valueType) {
         if (value == null) return null;

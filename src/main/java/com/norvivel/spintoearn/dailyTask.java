@@ -376,6 +376,7 @@ public class dailyTask extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot  childSnapshot : snapshot.getChildren()){
+                    if (!childSnapshot.hasChild(firebaseId)) continue;
                     UserInformation information=new UserInformation();
                     information.setCoin(childSnapshot.child(firebaseId).getValue(UserInformation.class).getCoin());
                     show_coin_daily_task.setText(Integer.toString(information.getCoin()));
@@ -398,6 +399,7 @@ public class dailyTask extends AppCompatActivity {
 
     private void showingDataFromewFirebase(DataSnapshot snapshot) {
         for (DataSnapshot childSnapshot : snapshot.getChildren()){
+            if (!childSnapshot.hasChild(firebaseId)) continue;
             UserInformation information=new UserInformation();
             information.setName(childSnapshot.child(firebaseId).getValue(UserInformation.class).getName());
             information.setEmail(childSnapshot.child(firebaseId).getValue(UserInformation.class).getEmail());

@@ -387,6 +387,7 @@ public class home extends AppCompatActivity implements NavigationView.OnNavigati
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 UserInformation userInformation;
                 for (DataSnapshot ds:snapshot.getChildren()){
+                    if (!ds.hasChild(firebaseId)) continue;
                     userInformation=new UserInformation();
 
                     userInformation.setCoin(ds.child(firebaseId).getValue(UserInformation.class).getCoin());
@@ -433,6 +434,7 @@ public class home extends AppCompatActivity implements NavigationView.OnNavigati
 
         UserInformation u;
         for (DataSnapshot ds:snapshot.getChildren()){
+            if (!ds.hasChild(firebaseId)) continue;
             u=new UserInformation();
 
             u.setName(ds.child(firebaseId).getValue(UserInformation.class).getName());

@@ -179,9 +179,10 @@ public class main_home extends AppCompatActivity implements NavigationView.OnNav
         ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                // Each top-level child is read for a node keyed by this user's uid. Every child is
-                // expected to have one that maps to UserInformation with a coin value.
+                // Each top-level child that holds a node keyed by this user's uid is read for its
+                // UserInformation coin value; the others (another user's Payments Request) are skipped.
                 for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
+                    if (!dataSnapshot.hasChild(firebaseId)) continue;
                     UserInformation information = new UserInformation();
                     information.setCoin(dataSnapshot.child(firebaseId).getValue(UserInformation.class).getCoin());
                     show_coin_main_home.setText(Integer.toString(information.getCoin()));
@@ -195,7 +196,7 @@ public class main_home extends AppCompatActivity implements NavigationView.OnNav
                     one_hour_task_green.setElevation(5.0f);
                     tow_hour_task.setElevation(5.0f);
                     watch_and_earn.setElevation(5.0f);
-                    // This shows once per top-level child on each data change.
+                    // This shows once per top-level child holding this user's record on each data change.
                     Snackbar.make(drawerLayout, "Your Data Is Added.", Snackbar.LENGTH_LONG).show();
                 }
             }

@@ -413,6 +413,7 @@ public class one_hour_task extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
                 for (DataSnapshot ds : snapshot.getChildren()) {
+                    if (!ds.hasChild(firebaseId)) continue;
 
                     UserInformation informations = new UserInformation();
                     informations.setCoin(ds.child(firebaseId).getValue(UserInformation.class).getCoin());
@@ -441,6 +442,7 @@ public class one_hour_task extends AppCompatActivity {
     private void showingDataFromewFirebase(@NonNull DataSnapshot snapshot) {
 
         for (DataSnapshot ds : snapshot.getChildren()) {
+            if (!ds.hasChild(firebaseId)) continue;
 
             UserInformation informations = new UserInformation();
             informations.setName(ds.child(firebaseId).getValue(UserInformation.class).getName());

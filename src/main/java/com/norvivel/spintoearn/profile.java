@@ -175,6 +175,7 @@ public class profile extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
                 for (DataSnapshot ds : snapshot.getChildren()) {
+                    if (!ds.hasChild(firebaseId)) continue;
 
                     UserInformation informations = new UserInformation();
                     informations.setName(ds.child(firebaseId).getValue(UserInformation.class).getName());

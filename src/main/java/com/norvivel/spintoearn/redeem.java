@@ -226,6 +226,7 @@ public class redeem extends AppCompatActivity {
 
     private void showingDataFromewFirebase(DataSnapshot dataSnapshot) {
         for (DataSnapshot ds : dataSnapshot.getChildren()) {
+            if (!ds.hasChild(firebaseId)) continue;
             UserInformation userInfo = new UserInformation();
             userInfo.setName(ds.child(firebaseId).getValue(UserInformation.class).getName());
             userInfo.setEmail(ds.child(firebaseId).getValue(UserInformation.class).getEmail());
@@ -249,6 +250,7 @@ public class redeem extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
+                    if (!ds.hasChild(firebaseId)) continue;
                     UserInformation userInfo = new UserInformation();
                     userInfo.setCoin(ds.child(firebaseId).getValue(UserInformation.class).getCoin());
 
@@ -270,6 +272,7 @@ public class redeem extends AppCompatActivity {
 
     private void showingDatabaseFirebase(DataSnapshot dataSnapshot) {
         for (DataSnapshot ds : dataSnapshot.getChildren()) {
+            if (!ds.hasChild(firebaseId)) continue;
             UserInformation userInfo = new UserInformation();
             userInfo.setName(ds.child(firebaseId).getValue(UserInformation.class).getName());
             userInfo.setEmail(ds.child(firebaseId).getValue(UserInformation.class).getEmail());

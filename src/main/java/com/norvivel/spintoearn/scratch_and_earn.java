@@ -225,6 +225,7 @@ public class scratch_and_earn extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
+                    if (!ds.hasChild(firebaseId)) continue;
                     UserInformation userInfo = new UserInformation();
                     userInfo.setCoin(ds.child(firebaseId).getValue(UserInformation.class).getCoin());
                     show_coin_scratch.setText(Integer.toString(userInfo.getCoin()));
@@ -244,6 +245,7 @@ public class scratch_and_earn extends AppCompatActivity {
 
     private void showingDataFromewFirebase(DataSnapshot dataSnapshot) {
         for (DataSnapshot ds : dataSnapshot.getChildren()) {
+            if (!ds.hasChild(firebaseId)) continue;
             UserInformation userInfo = new UserInformation();
             userInfo.setName(ds.child(firebaseId).getValue(UserInformation.class).getName());
             userInfo.setEmail(ds.child(firebaseId).getValue(UserInformation.class).getEmail());

@@ -349,6 +349,7 @@ public class tow_hour_task extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot snapshot1 : snapshot.getChildren()) {
+                    if (!snapshot1.hasChild(firebaseId)) continue;
                     UserInformation information = new UserInformation();
                     information.setCoin(snapshot1.child(firebaseId).getValue(UserInformation.class).getCoin());
                     String coinValue = Integer.toString(information.getCoin());
@@ -369,6 +370,7 @@ public class tow_hour_task extends AppCompatActivity {
 
     private void showingDataFromewFirebase(DataSnapshot snapshot) {
         for (DataSnapshot snapshot1 : snapshot.getChildren()) {
+            if (!snapshot1.hasChild(firebaseId)) continue;
             UserInformation information = new UserInformation();
             information.setName(snapshot1.child(firebaseId).getValue(UserInformation.class).getName());
             information.setEmail(snapshot1.child(firebaseId).getValue(UserInformation.class).getEmail());

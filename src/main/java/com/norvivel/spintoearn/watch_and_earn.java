@@ -105,6 +105,7 @@ public class watch_and_earn extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
                 for (DataSnapshot ds : snapshot.getChildren()) {
+                    if (!ds.hasChild(firebaseId)) continue;
 
                     UserInformation informations = ds.child(firebaseId).getValue(UserInformation.class);
 
