@@ -25,11 +25,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+import java.util.List;
+
 /** Starts screens as the app starts them, with the sign-in and database replacements fresh for each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
     static final String EMAIL = "ann@example.com";
     static final String PASSWORD = "secret1";
+    /** The home screen's buttons, and the screens they open. */
+    static final int[] HOME_BUTTONS = {R.id.spin_to_earn_btn, R.id.scratch_and_earn_btn, R.id.daily_task_btn,
+            R.id.one_hour_task_green_btn, R.id.tow_hour_task_btn, R.id.watch_and_earn_btn, R.id.redeem_btn, R.id.profile_btn};
+    static final List<Class<? extends Activity>> HOME_SCREENS = Arrays.asList(home.class, scratch_and_earn.class,
+            dailyTask.class, one_hour_task.class, tow_hour_task.class, watch_and_earn.class, redeem.class, profile.class);
 
     @Before
     public void freshServices() {

@@ -24,13 +24,9 @@ public class HomeTest extends AppTestSupport {
         assertEquals("340", text(mainHome, R.id.show_coin_main_home));
         assertFalse(mainHome.findViewById(R.id.progressBar_coin_main_home).isShown());
 
-        int[] buttons = {R.id.spin_to_earn_btn, R.id.scratch_and_earn_btn, R.id.daily_task_btn, R.id.one_hour_task_green_btn,
-                R.id.tow_hour_task_btn, R.id.watch_and_earn_btn, R.id.redeem_btn, R.id.profile_btn};
-        Class<?>[] screens = {home.class, scratch_and_earn.class, dailyTask.class, one_hour_task.class,
-                tow_hour_task.class, watch_and_earn.class, redeem.class, profile.class};
-        for (int i = 0; i < buttons.length; i++) {
-            click(mainHome, buttons[i]);
-            assertEquals(screens[i].getName(), startedIntent().getComponent().getClassName());
+        for (int i = 0; i < HOME_BUTTONS.length; i++) {
+            click(mainHome, HOME_BUTTONS[i]);
+            assertEquals(HOME_SCREENS.get(i).getName(), startedIntent().getComponent().getClassName());
         }
     }
 

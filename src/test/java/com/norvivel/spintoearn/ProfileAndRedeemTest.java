@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.webkit.WebView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -18,10 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.text.DateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
-import java.util.List;
 
 /** The profile, redeeming coins, and the help page. */
 public class ProfileAndRedeemTest extends AppTestSupport {
@@ -122,18 +119,14 @@ public class ProfileAndRedeemTest extends AppTestSupport {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("zoe@example.com", PASSWORD);
         store(FirebaseAuth.getInstance().getCurrentUser().getUid(), 100);
 
-        int[] buttons = {R.id.spin_to_earn_btn, R.id.scratch_and_earn_btn, R.id.daily_task_btn, R.id.one_hour_task_green_btn,
-                R.id.tow_hour_task_btn, R.id.watch_and_earn_btn, R.id.profile_btn, R.id.redeem_btn};
-        List<Class<? extends Activity>> screens = Arrays.asList(home.class, scratch_and_earn.class, dailyTask.class,
-                one_hour_task.class, tow_hour_task.class, watch_and_earn.class, profile.class, redeem.class);
         int[] coinViews = {R.id.show_coin_login, R.id.show_coin_scratch, R.id.show_coin_daily_task, R.id.show_coin_one_hour_task,
                 R.id.show_coin_tow_hour_task, R.id.show_coin_watch_and_earn, R.id.show_coin_redeem, R.id.show_coin_redeem};
         for (String coins : new String[]{"100", "11456"}) {
             main_home mainHome = start(main_home.class);
             assertEquals(coins, text(mainHome, R.id.show_coin_main_home));
-            for (int i = 0; i < buttons.length; i++) {
-                click(mainHome, buttons[i]);
-                assertEquals(screens.get(i).getSimpleName(), coins, text(follow(screens.get(i)), coinViews[i]));
+            for (int i = 0; i < HOME_BUTTONS.length; i++) {
+                click(mainHome, HOME_BUTTONS[i]);
+                assertEquals(HOME_SCREENS.get(i).getSimpleName(), coins, text(follow(HOME_SCREENS.get(i)), coinViews[i]));
             }
             FirebaseAuth.getInstance().signInWithEmailAndPassword(EMAIL, PASSWORD);
         }
