@@ -1,6 +1,6 @@
 // Stand-in for FirebaseUI's FirebaseRecyclerAdapter: its served versions with this constructor and
 // populateViewHolder extend the old support library's RecyclerView, not AndroidX's. Its items are the
-// children of a database reference, read as the model class and kept current.
+// children of a database reference, read as the model class and kept current until cleanup.
 package com.firebase.ui.database;
 
 import android.view.LayoutInflater;
@@ -21,11 +21,14 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
     private final int modelLayout;
     private final Class<VH> viewHolderClass;
     private final List<T> models = new ArrayList<>();
+    private final DatabaseReference ref;
+    private final ValueEventListener listener;
 
     public FirebaseRecyclerAdapter(Class<T> modelClass, int modelLayout, Class<VH> viewHolderClass, DatabaseReference ref) {
         this.modelLayout = modelLayout;
         this.viewHolderClass = viewHolderClass;
-        ref.addValueEventListener(new ValueEventListener() {
+        this.ref = ref;
+        listener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 models.clear();
@@ -39,6 +42,11 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
             public void onCancelled(DatabaseError error) {
             }
         });
+    }
+
+    /** Stops following the reference. */
+    public void cleanup() {
+        ref.removeEventListener(listener);
     }
 
     protected abstract void populateViewHolder(VH viewHolder, T model, int position);

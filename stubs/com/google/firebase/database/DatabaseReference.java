@@ -40,6 +40,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
+
     /** The whole tree is on the device already, so there is nothing more to keep. */
     public void keepSynced(boolean keepSynced) {
     }

@@ -1,7 +1,8 @@
 // Stand-in for the Firebase Realtime Database (a server, not served here): a small working replacement
 // that keeps one data tree in memory for the life of the app. Maps hold the children, sorted by key;
 // leaves are strings, longs, doubles and booleans. A write copies the maps on its path, so a snapshot
-// handed out earlier keeps the data it was given. Listeners are called later on the main thread.
+// handed out earlier keeps the data it was given. Listeners are called later on the main thread, until
+// they are removed.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -54,9 +55,15 @@ public class FirebaseDatabase {
         deliver(path, listener);
     }
 
+    void unlisten(ValueEventListener listener) {
+        listeners.removeIf(entry -> entry.getValue() == listener);
+    }
+
     private void deliver(String path, ValueEventListener listener) {
         DataSnapshot snapshot = new DataSnapshot(null, root).child(path);
-        mainThread.post(() -> listener.onDataChange(snapshot));
+        mainThread.post(() -> {
+            if (listeners.stream().anyMatch(entry -> entry.getValue() == listener)) listener.onDataChange(snapshot);
+        });
     }
 
     /** A copy of node with value at keys[i..]; empty maps are dropped as the real service drops them. */

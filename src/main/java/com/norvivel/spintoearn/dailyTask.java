@@ -69,6 +69,7 @@ public class dailyTask extends AppCompatActivity {
 
         settingUpFirebase();
         authstateListener();
+        mAuth.addAuthStateListener(stateListener);
         showing_coin_form_firebase();
 
         //Run loadAd for interstitialAd1
@@ -335,7 +336,7 @@ public class dailyTask extends AppCompatActivity {
         });
         /* Keep the user's stored data up to date for saving coins later */
 
-        ref.addValueEventListener(new ValueEventListener() {
+        dataListener=ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 showingDataFromewFirebase(snapshot);
@@ -372,7 +373,7 @@ public class dailyTask extends AppCompatActivity {
 
     //This Method Is using for Showing coin form newfirebase
     private void showing_coin_form_firebase() {
-        ref.addValueEventListener(new ValueEventListener() {
+        coinListener=ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot  childSnapshot : snapshot.getChildren()){
@@ -432,6 +433,7 @@ public class dailyTask extends AppCompatActivity {
     String firebaseId;
     //Creating Authstatelisentner
     FirebaseAuth.AuthStateListener stateListener;
+    ValueEventListener dataListener,coinListener;
     private void settingUpFirebase() {
         //setup firebase instance
         database=FirebaseDatabase.getInstance();
@@ -447,6 +449,19 @@ public class dailyTask extends AppCompatActivity {
         firebaseId=user.getUid();
     }
 /* <------------------------------------- Setting Up Firebase Database Code END -----------------------------------------> */
+
+    @Override
+    protected void onDestroy() {
+        mAuth.removeAuthStateListener(stateListener);
+        ref.removeEventListener(dataListener);
+        ref.removeEventListener(coinListener);
+        watch_one_interstitialAd.destroy();
+        watch_tow_interstitialAd1.destroy();
+        watch_three_interstitialAd2.destroy();
+        watch_fore_interstitialAd4.destroy();
+        completed_interstitialAd5.destroy();
+        super.onDestroy();
+    }
 
 
 }

@@ -46,6 +46,10 @@ public class forgot_password extends AppCompatActivity {
                                 Intent intent=new Intent(forgot_password.this, login_page.class);
                                 startActivity(intent);
                                 finish();
+                            } else {
+                                Toast.makeText(forgot_password.this, "Error " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                progressBar2.setVisibility(View.GONE);
+                                send_btn.setEnabled(true);
                             }
                         }
                     });

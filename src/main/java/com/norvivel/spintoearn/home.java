@@ -60,6 +60,8 @@ public class home extends AppCompatActivity implements NavigationView.OnNavigati
     private NavigationView navigationView;
     FirebaseDatabase database;
     DatabaseReference ref;
+    ValueEventListener dataListener,coinListener;
+    FirebaseRecyclerAdapter<item_model,blogViewHolder> firebaseRecyclerAdapter;
     DatabaseReference userInfoDatabase,mDatabase;
     FirebaseAuth mAuth;
     FirebaseUser user;
@@ -115,7 +117,7 @@ public class home extends AppCompatActivity implements NavigationView.OnNavigati
 
         showing_coin_form_firebase();
          Snackbar.make(drawerLayout,"Please Wait Fetching Your Data...",Snackbar.LENGTH_LONG).show();
-        ref.addValueEventListener(new ValueEventListener() {
+        dataListener=ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
             showingDataFromewFirebase(snapshot);
@@ -369,7 +371,7 @@ public class home extends AppCompatActivity implements NavigationView.OnNavigati
     private int getRandomIndex(){
 
         Random random=new Random();
-        int newNumber=random.nextInt(data.size()-1)+0;
+        int newNumber=random.nextInt(data.size())+0;
 
         return newNumber;
     }
@@ -382,7 +384,7 @@ public class home extends AppCompatActivity implements NavigationView.OnNavigati
 
 
     private void showing_coin_form_firebase(){
-        ref.addValueEventListener(new ValueEventListener() {
+        coinListener=ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 UserInformation userInformation;
@@ -539,7 +541,7 @@ public class home extends AppCompatActivity implements NavigationView.OnNavigati
     protected void onStart() {
         super.onStart();
         mAuth.addAuthStateListener(stateListener);
-        FirebaseRecyclerAdapter<item_model,blogViewHolder> firebaseRecyclerAdapter=new FirebaseRecyclerAdapter<item_model, blogViewHolder>(
+        firebaseRecyclerAdapter=new FirebaseRecyclerAdapter<item_model, blogViewHolder>(
                 item_model.class,
                 R.layout.item_row,
                 blogViewHolder.class,
@@ -564,12 +566,17 @@ public class home extends AppCompatActivity implements NavigationView.OnNavigati
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
+        interstitialAd1.destroy();
+        adView.destroy();
+        ref.removeEventListener(dataListener);
+        ref.removeEventListener(coinListener);
         super.onDestroy();
     }
     @Override
     protected void onStop() {
         super.onStop();
         stopPlaying();
+        firebaseRecyclerAdapter.cleanup();
         if (stateListener!=null){
             mAuth.removeAuthStateListener(stateListener);
         }

@@ -39,6 +39,7 @@ public class main_home extends AppCompatActivity implements NavigationView.OnNav
     ImageView profile_btn, redeem_btn;
 
     DatabaseReference ref;
+    ValueEventListener coinListener;
     FirebaseDatabase database;
     FirebaseAuth.AuthStateListener stateListener;
     FirebaseAuth mAuth;
@@ -174,9 +175,9 @@ public class main_home extends AppCompatActivity implements NavigationView.OnNav
     // show coin;
     private void showing_coin_form_firebase() {
 
-        // This listener stays attached and fires again on every change anywhere under the root.
-        // Each firing resets the coin text and shows the snackbar again.
-        ref.addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until the screen is destroyed and fires again on every change
+        // anywhere under the root. Each firing resets the coin text and shows the snackbar again.
+        coinListener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Each top-level child that holds a node keyed by this user's uid is read for its
@@ -372,6 +373,12 @@ public class main_home extends AppCompatActivity implements NavigationView.OnNav
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        ref.removeEventListener(coinListener);
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

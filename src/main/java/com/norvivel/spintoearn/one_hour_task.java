@@ -34,6 +34,7 @@ public class one_hour_task extends AppCompatActivity {
     FirebaseAuth mAuth;
     FirebaseUser user;
     FirebaseAuth.AuthStateListener stateListener;
+    ValueEventListener dataListener, coinListener;
     private String email, password, number, name;
     private int currentCoin, previousCoin;
     String firebaseId;
@@ -63,6 +64,7 @@ public class one_hour_task extends AppCompatActivity {
 
         settingUpFirebase();
         authstateListener();
+        mAuth.addAuthStateListener(stateListener);
 
         showing_coin_form_firebase();
 
@@ -360,7 +362,7 @@ public class one_hour_task extends AppCompatActivity {
             }
         });
 
-        ref.addValueEventListener(new ValueEventListener() {
+        dataListener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -408,7 +410,7 @@ public class one_hour_task extends AppCompatActivity {
 
     private void showing_coin_form_firebase() {
 
-        ref.addValueEventListener(new ValueEventListener() {
+        coinListener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -471,6 +473,19 @@ public class one_hour_task extends AppCompatActivity {
         user = mAuth.getCurrentUser();
         firebaseId = user.getUid();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mAuth.removeAuthStateListener(stateListener);
+        ref.removeEventListener(dataListener);
+        ref.removeEventListener(coinListener);
+        watch_one_interstitialAd.destroy();
+        watch_tow_interstitialAd1.destroy();
+        watch_three_interstitialAd2.destroy();
+        watch_fore_interstitialAd4.destroy();
+        completed_interstitialAd5.destroy();
+        super.onDestroy();
     }
 
 }

@@ -44,6 +44,7 @@ public class profile extends AppCompatActivity {
     FirebaseAuth mAuth;
     FirebaseUser user;
     FirebaseAuth.AuthStateListener listener;
+    ValueEventListener dataListener;
     LinearLayout linerlayout;
     ProgressBar progressBar_profile_coine,progressBar_profile_name,progressBar_profile_email,progressBar_profile_number,progressBar_profile_password;
 
@@ -160,7 +161,7 @@ public class profile extends AppCompatActivity {
             @Override
             public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
 
-                if (user == null) {
+                if (firebaseAuth.getCurrentUser() == null) {
 
                     Toast.makeText(profile.this, "You Need Login", Toast.LENGTH_SHORT).show();
                     finish();
@@ -169,8 +170,9 @@ public class profile extends AppCompatActivity {
 
             }
         };
+        mAuth.addAuthStateListener(listener);
 
-        reference.addValueEventListener(new ValueEventListener() {
+        dataListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -213,7 +215,7 @@ public class profile extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(profile.this, "Error " + error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -227,6 +229,9 @@ public class profile extends AppCompatActivity {
             interstitialAd.destroy();
 
         }
+        adView.destroy();
+        reference.removeEventListener(dataListener);
+        mAuth.removeAuthStateListener(listener);
 
         super.onDestroy();
 

@@ -54,6 +54,7 @@ public class redeem extends AppCompatActivity {
     private DatabaseReference ref;
     private DatabaseReference userInfoDatabaseusers;
     private DatabaseReference requestDatabase;
+    private ValueEventListener dataListener, coinListener;
     TextView show_coin_redeem;
     Button redeem_btn;
     RelativeLayout relativeLayout;
@@ -106,7 +107,7 @@ public class redeem extends AppCompatActivity {
 
 
 
-        userInfoDatabase.addValueEventListener(new ValueEventListener() {
+        dataListener = userInfoDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 showingDatabaseFirebase(dataSnapshot);
@@ -187,7 +188,7 @@ public class redeem extends AppCompatActivity {
                 } else if (number.length() < 10) {
                     Toast.makeText(redeem.this, "Enter Valid Mobile Number  ", Toast.LENGTH_SHORT).show();
                     enter_paytm_number_et.setError("Enter Valid Number");
-                } else if (coin.length() < 5) {
+                } else if (coin.length() < 5 || coin.length() > 9) {
                     Toast.makeText(redeem.this, "Enter Valid Coin", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(coin)) {
                     Toast.makeText(redeem.this, "Enter Coin", Toast.LENGTH_SHORT).show();
@@ -201,6 +202,9 @@ public class redeem extends AppCompatActivity {
 
                     if (coin_updateEntered < 10000) {
                         Toast.makeText(redeem.this, "Minimum Withdraw Coin 10000", Toast.LENGTH_SHORT).show();
+                        enter_coin_et.setError("Enter Valid Coin");
+                    } else if (coin_updateEntered > balanceGT) {
+                        Toast.makeText(redeem.this, "Not Enough Coin Your Coin Is... " + balanceGT, Toast.LENGTH_SHORT).show();
                         enter_coin_et.setError("Enter Valid Coin");
                     } else if (coin_updateEntered >= 10000) {
                         redeem_btn.setEnabled(false);
@@ -245,7 +249,7 @@ public class redeem extends AppCompatActivity {
     }
 
     private void showing_coin_form_firebase() {
-        ref.addValueEventListener(new ValueEventListener() {
+        coinListener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -324,6 +328,9 @@ public class redeem extends AppCompatActivity {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
+        adView.destroy();
+        userInfoDatabase.removeEventListener(dataListener);
+        ref.removeEventListener(coinListener);
         super.onDestroy();
     }
 }

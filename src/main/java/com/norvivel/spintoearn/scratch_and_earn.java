@@ -43,6 +43,7 @@ public class scratch_and_earn extends AppCompatActivity {
     LinearLayout show_spin_result_layout_s;
     LinearLayout back_alpha;
     FirebaseAuth.AuthStateListener stateListener;
+    ValueEventListener dataListener, coinListener;
     Button ok_btn;
 
     private com.facebook.ads.InterstitialAd interstitialAd;
@@ -128,6 +129,7 @@ public class scratch_and_earn extends AppCompatActivity {
                 Intent intent = new Intent(scratch_and_earn.this, scratch_and_earn.class);
                 startActivity(intent);
                 overridePendingTransition(0, 0);
+                finish();
 
             }
 
@@ -185,9 +187,10 @@ public class scratch_and_earn extends AppCompatActivity {
         scratchView.setEnabled(false);
         settingUpFirebase();
         authstateListener();
+        mAuth.addAuthStateListener(stateListener);
         showing_coin_form_firebase();
 
-        ref.addValueEventListener(new ValueEventListener() {
+        dataListener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 showingDataFromewFirebase(dataSnapshot);
@@ -220,7 +223,7 @@ public class scratch_and_earn extends AppCompatActivity {
 
 
     private void showing_coin_form_firebase() {
-        ref.addValueEventListener(new ValueEventListener() {
+        coinListener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -285,6 +288,16 @@ public class scratch_and_earn extends AppCompatActivity {
         String output = sb.toString();
 
         return output;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mAuth.removeAuthStateListener(stateListener);
+        ref.removeEventListener(dataListener);
+        ref.removeEventListener(coinListener);
+        interstitialAd.destroy();
+        interstitialAd2.destroy();
+        super.onDestroy();
     }
 
     @Override

@@ -100,6 +100,12 @@ public class singUp_page extends AppCompatActivity {
                                 .addOnCompleteListener(new OnCompleteListener<SignInMethodQueryResult>() {
                                     @Override
                                     public void onComplete(@NonNull Task<SignInMethodQueryResult> task) {
+                                        if (!task.isSuccessful()) {
+                                            Toast.makeText(singUp_page.this, "Registration Failed", Toast.LENGTH_SHORT).show();
+                                            progressBar.setVisibility(View.GONE);
+                                            register_btn.setEnabled(true);
+                                            return;
+                                        }
                                         boolean check = !task.getResult().getSignInMethods().isEmpty();
 
                                         if (!check) {
@@ -112,14 +118,17 @@ public class singUp_page extends AppCompatActivity {
                                             } else if (TextUtils.isEmpty(enter_password_singup.getText().toString())) {
                                                 Toast.makeText(singUp_page.this, "Please Enter Password", Toast.LENGTH_SHORT).show();
                                                 enter_password_singup.setError("Please Enter Password");
+                                                progressBar.setVisibility(View.GONE);
                                                 register_btn.setEnabled(true);
                                             } else if (TextUtils.isEmpty(enter_name_singup.getText().toString())) {
                                                 Toast.makeText(singUp_page.this, "Please Enter Name", Toast.LENGTH_SHORT).show();
                                                 enter_name_singup.setError("Please Enter Name");
+                                                progressBar.setVisibility(View.GONE);
                                                 register_btn.setEnabled(true);
                                             } else if (TextUtils.isEmpty(enter_phone_number_singup.getText().toString())) {
                                                 Toast.makeText(singUp_page.this, "Enter Mobile Number", Toast.LENGTH_SHORT).show();
                                                 enter_phone_number_singup.setError("Enter Mobile Number");
+                                                progressBar.setVisibility(View.GONE);
                                                 register_btn.setEnabled(true);
                                             } else {
 
@@ -157,6 +166,8 @@ public class singUp_page extends AppCompatActivity {
                                                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                             @Override
                                                                             public void onComplete(@NonNull Task<Void> task) {
+                                                                                // A failed save is reported by the failure listener below.
+                                                                                if (!task.isSuccessful()) return;
                                                                                 Toast.makeText(singUp_page.this, "Registration Successfully", Toast.LENGTH_SHORT).show();
                                                                                 Intent intent = new Intent(singUp_page.this, login_page.class);
                                                                                 startActivity(intent);

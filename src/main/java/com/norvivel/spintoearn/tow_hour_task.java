@@ -31,6 +31,7 @@ public class tow_hour_task extends AppCompatActivity {
     FirebaseAuth mAuth;
     DatabaseReference userInfoDatabase;
     FirebaseAuth.AuthStateListener stateListener;
+    ValueEventListener dataListener, coinListener;
     FirebaseUser user;
     String firebaseId;
     TextView show_coin_daily_task;
@@ -59,6 +60,7 @@ public class tow_hour_task extends AppCompatActivity {
 
         settingUpFirebase();
         authstateListener();
+        mAuth.addAuthStateListener(stateListener);
         showing_coin_form_firebase();
 
 
@@ -307,7 +309,7 @@ public class tow_hour_task extends AppCompatActivity {
         });
 
 
-        ref.addValueEventListener(new ValueEventListener() {
+        dataListener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 showingDataFromewFirebase(snapshot);
@@ -345,7 +347,7 @@ public class tow_hour_task extends AppCompatActivity {
     }
 
     private void showing_coin_form_firebase() {
-        ref.addValueEventListener(new ValueEventListener() {
+        coinListener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot snapshot1 : snapshot.getChildren()) {
@@ -392,6 +394,19 @@ public class tow_hour_task extends AppCompatActivity {
         mAuth = FirebaseAuth.getInstance();
         user = mAuth.getCurrentUser();
         firebaseId = user.getUid();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mAuth.removeAuthStateListener(stateListener);
+        ref.removeEventListener(dataListener);
+        ref.removeEventListener(coinListener);
+        watch_one_interstitialAd.destroy();
+        watch_tow_interstitialAd1.destroy();
+        watch_three_interstitialAd2.destroy();
+        watch_fore_interstitialAd4.destroy();
+        completed_interstitialAd5.destroy();
+        super.onDestroy();
     }
 
 }

@@ -27,6 +27,7 @@ public class watch_and_earn extends AppCompatActivity {
     ProgressBar progressBar_watch_and_earn;
     TextView show_coin_watch_and_earn;
     DatabaseReference ref, userInfoDatabase;
+    ValueEventListener listener;
     private String email, password, number, name;
     private int previousCoin;
     String firebaseId;
@@ -100,7 +101,7 @@ public class watch_and_earn extends AppCompatActivity {
             }
         });
 
-        ref.addValueEventListener(new ValueEventListener() {
+        listener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -147,6 +148,7 @@ public class watch_and_earn extends AppCompatActivity {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
+        ref.removeEventListener(listener);
         super.onDestroy();
     }
 

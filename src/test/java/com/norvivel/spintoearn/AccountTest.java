@@ -157,7 +157,7 @@ public class AccountTest extends AppTestSupport {
     }
 
     @Test
-    public void forgotPasswordSendsTheEmailForARegisteredUser() throws Exception {
+    public void forgotPasswordSendsTheEmailForARegisteredUserAndLetsAnotherTryAfterAFailure() throws Exception {
         signedIn(100);
         Activity login = StartTest.launch();
         click(login, R.id.forgot_password_tv);
@@ -165,6 +165,12 @@ public class AccountTest extends AppTestSupport {
 
         click(forgot, R.id.send_btn);
         assertEquals("Enter Email ID", ShadowToast.getTextOfLatestToast());
+
+        type(forgot, R.id.enter_email_id_et, "bob@example.com");
+        click(forgot, R.id.send_btn);
+        assertEquals("Error No account has this email.", ShadowToast.getTextOfLatestToast());
+        assertFalse(forgot.findViewById(R.id.progressBar2).isShown());
+        assertFalse(forgot.isFinishing());
 
         type(forgot, R.id.enter_email_id_et, EMAIL);
         click(forgot, R.id.send_btn);

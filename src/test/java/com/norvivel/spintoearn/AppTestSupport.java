@@ -38,6 +38,10 @@ public abstract class AppTestSupport {
             R.id.one_hour_task_green_btn, R.id.tow_hour_task_btn, R.id.watch_and_earn_btn, R.id.redeem_btn, R.id.profile_btn};
     static final List<Class<? extends Activity>> HOME_SCREENS = Arrays.asList(home.class, scratch_and_earn.class,
             dailyTask.class, one_hour_task.class, tow_hour_task.class, watch_and_earn.class, redeem.class, profile.class);
+    /** The view where each of those screens shows the balance. */
+    static final int[] HOME_SCREEN_COINS = {R.id.show_coin_login, R.id.show_coin_scratch, R.id.show_coin_daily_task,
+            R.id.show_coin_one_hour_task, R.id.show_coin_tow_hour_task, R.id.show_coin_watch_and_earn, R.id.show_coin_redeem,
+            R.id.show_coin_redeem};
 
     @Before
     public void freshServices() {

@@ -109,6 +109,7 @@ public class EarnTest extends AppTestSupport {
 
         click(scratch, R.id.ok_btn_s);
         assertEquals(100 + hidden, coins(uid));
+        assertTrue(scratch.isFinishing());
         follow(scratch_and_earn.class);
     }
 

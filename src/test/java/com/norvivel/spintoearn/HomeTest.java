@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The home screen: the balance, the screens it opens, its drawer, back, and the timed-task rules. */
 public class HomeTest extends AppTestSupport {
@@ -57,6 +62,22 @@ public class HomeTest extends AppTestSupport {
         drawer(mainHome, R.id.nav_home);
         assertEquals(null, startedIntent());
         assertFalse(mainHome.isFinishing());
+    }
+
+    @Test
+    public void aClosedScreenNoLongerFollowsTheBalance() {
+        String uid = signedIn(100);
+        List<Class<? extends Activity>> screens = new ArrayList<>(HOME_SCREENS);
+        screens.add(main_home.class);
+        int[] coinViews = Arrays.copyOf(HOME_SCREEN_COINS, screens.size());
+        coinViews[screens.size() - 1] = R.id.show_coin_main_home;
+        for (int i = 0; i < screens.size(); i++) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(screens.get(i)).setup();
+            idle();
+            screen.pause().stop().destroy();
+            store(uid, 101 + i);
+            assertEquals(screens.get(i).getSimpleName(), Integer.toString(100 + i), text(screen.get(), coinViews[i]));
+        }
     }
 
     @Test

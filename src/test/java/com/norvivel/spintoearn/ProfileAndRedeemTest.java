@@ -96,14 +96,15 @@ public class ProfileAndRedeemTest extends AppTestSupport {
     }
 
     @Test
-    public void redeemRefusesALowBalanceAShortNumberAndTooFewCoins() {
+    public void redeemRefusesALowBalanceAShortNumberAndTooFewOrTooManyCoins() {
         String uid = signedIn(9999);
         redeemWith("9123456780", "10000");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Coin Not Less Then"));
 
         store(uid, 20000);
         String[][] refused = {{"912345678", "10000", "Enter Valid Mobile Number  "},
-                {"9123456780", "9999", "Enter Valid Coin"}, {"9123456780", "09999", "Minimum Withdraw Coin 10000"}};
+                {"9123456780", "9999", "Enter Valid Coin"}, {"9123456780", "09999", "Minimum Withdraw Coin 10000"},
+                {"9123456780", "20001", "Not Enough Coin Your Coin Is... 20000"}};
         for (String[] entry : refused) {
             redeemWith(entry[0], entry[1]);
             assertEquals(entry[2], ShadowToast.getTextOfLatestToast());
@@ -119,14 +120,12 @@ public class ProfileAndRedeemTest extends AppTestSupport {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("zoe@example.com", PASSWORD);
         store(FirebaseAuth.getInstance().getCurrentUser().getUid(), 100);
 
-        int[] coinViews = {R.id.show_coin_login, R.id.show_coin_scratch, R.id.show_coin_daily_task, R.id.show_coin_one_hour_task,
-                R.id.show_coin_tow_hour_task, R.id.show_coin_watch_and_earn, R.id.show_coin_redeem, R.id.show_coin_redeem};
         for (String coins : new String[]{"100", "11456"}) {
             main_home mainHome = start(main_home.class);
             assertEquals(coins, text(mainHome, R.id.show_coin_main_home));
             for (int i = 0; i < HOME_BUTTONS.length; i++) {
                 click(mainHome, HOME_BUTTONS[i]);
-                assertEquals(HOME_SCREENS.get(i).getSimpleName(), coins, text(follow(HOME_SCREENS.get(i)), coinViews[i]));
+                assertEquals(HOME_SCREENS.get(i).getSimpleName(), coins, text(follow(HOME_SCREENS.get(i)), HOME_SCREEN_COINS[i]));
             }
             FirebaseAuth.getInstance().signInWithEmailAndPassword(EMAIL, PASSWORD);
         }
