@@ -70,7 +70,7 @@ public class dailyTask extends AppCompatActivity {
         settingUpFirebase();
         authstateListener();
         mAuth.addAuthStateListener(stateListener);
-        showing_coin_form_firebase();
+        showing_coin_from_firebase();
 
         //Run loadAd for interstitialAd1
 
@@ -339,7 +339,7 @@ public class dailyTask extends AppCompatActivity {
         dataListener=ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                showingDataFromewFirebase(snapshot);
+                showingDataFromFirebase(snapshot);
             }
 
             @Override
@@ -371,8 +371,8 @@ public class dailyTask extends AppCompatActivity {
         userInfoDatabase.child(firebaseId).setValue(userInformation);
     }
 
-    //This Method Is using for Showing coin form newfirebase
-    private void showing_coin_form_firebase() {
+    //This Method Is using for Showing coin from firebase
+    private void showing_coin_from_firebase() {
         coinListener=ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -398,7 +398,7 @@ public class dailyTask extends AppCompatActivity {
         });
     }
 
-    private void showingDataFromewFirebase(DataSnapshot snapshot) {
+    private void showingDataFromFirebase(DataSnapshot snapshot) {
         for (DataSnapshot childSnapshot : snapshot.getChildren()){
             if (!childSnapshot.hasChild(firebaseId)) continue;
             UserInformation information=new UserInformation();

@@ -115,12 +115,12 @@ public class home extends AppCompatActivity implements NavigationView.OnNavigati
 
         add_spin_btn_home.setEnabled(false);
 
-        showing_coin_form_firebase();
+        showing_coin_from_firebase();
          Snackbar.make(drawerLayout,"Please Wait Fetching Your Data...",Snackbar.LENGTH_LONG).show();
         dataListener=ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-            showingDataFromewFirebase(snapshot);
+            showingDataFromFirebase(snapshot);
             }
 
             @Override
@@ -383,7 +383,7 @@ public class home extends AppCompatActivity implements NavigationView.OnNavigati
 
 
 
-    private void showing_coin_form_firebase(){
+    private void showing_coin_from_firebase(){
         coinListener=ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -432,7 +432,7 @@ public class home extends AppCompatActivity implements NavigationView.OnNavigati
     }
 
     //SHOW_DATA_FROM_FIREBASE
-    private void showingDataFromewFirebase(DataSnapshot snapshot) {
+    private void showingDataFromFirebase(DataSnapshot snapshot) {
 
         UserInformation u;
         for (DataSnapshot ds:snapshot.getChildren()){

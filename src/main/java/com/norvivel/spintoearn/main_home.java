@@ -90,7 +90,7 @@ public class main_home extends AppCompatActivity implements NavigationView.OnNav
         // This must run before the coin listener, which reads ref and firebaseId. It requires a
         // signed-in user.
         settingUpFirebase();
-        showing_coin_form_firebase();
+        showing_coin_from_firebase();
         dailytaskpreferences = getSharedPreferences("SAVING_TIME", MODE_PRIVATE);
         // Whole hours since the epoch, which don't wrap at midnight. The task methods below read
         // the hour again themselves.
@@ -173,7 +173,7 @@ public class main_home extends AppCompatActivity implements NavigationView.OnNav
 
 
     // show coin;
-    private void showing_coin_form_firebase() {
+    private void showing_coin_from_firebase() {
 
         // This listener stays attached until the screen is destroyed and fires again on every change
         // anywhere under the root. Each firing resets the coin text and shows the snackbar again.

@@ -66,7 +66,7 @@ public class one_hour_task extends AppCompatActivity {
         authstateListener();
         mAuth.addAuthStateListener(stateListener);
 
-        showing_coin_form_firebase();
+        showing_coin_from_firebase();
 
 
         watch_one_interstitialAd = new InterstitialAd(this, getResources().getString(R.string.full_screen_ad_id));
@@ -366,7 +366,7 @@ public class one_hour_task extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
-                showingDataFromewFirebase(snapshot);
+                showingDataFromFirebase(snapshot);
 
             }
 
@@ -408,7 +408,7 @@ public class one_hour_task extends AppCompatActivity {
 
     }
 
-    private void showing_coin_form_firebase() {
+    private void showing_coin_from_firebase() {
 
         coinListener = ref.addValueEventListener(new ValueEventListener() {
             @Override
@@ -441,7 +441,7 @@ public class one_hour_task extends AppCompatActivity {
 
     }
 
-    private void showingDataFromewFirebase(@NonNull DataSnapshot snapshot) {
+    private void showingDataFromFirebase(@NonNull DataSnapshot snapshot) {
 
         for (DataSnapshot ds : snapshot.getChildren()) {
             if (!ds.hasChild(firebaseId)) continue;

@@ -111,7 +111,7 @@ public class redeem extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 showingDatabaseFirebase(dataSnapshot);
-                showingDataFromewFirebase(dataSnapshot);
+                showingDataFromFirebase(dataSnapshot);
             }
 
             @Override
@@ -119,7 +119,7 @@ public class redeem extends AppCompatActivity {
                 Toast.makeText(redeem.this, "Error" + databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
-        showing_coin_form_firebase();
+        showing_coin_from_firebase();
 
         //ads
         adView = new AdView(this, getResources().getString(R.string.banner_ad_id), AdSize.BANNER_HEIGHT_50);
@@ -228,7 +228,7 @@ public class redeem extends AppCompatActivity {
         userInfoDatabaseusers.child(firebaseId).setValue(userInformation);
     }
 
-    private void showingDataFromewFirebase(DataSnapshot dataSnapshot) {
+    private void showingDataFromFirebase(DataSnapshot dataSnapshot) {
         for (DataSnapshot ds : dataSnapshot.getChildren()) {
             if (!ds.hasChild(firebaseId)) continue;
             UserInformation userInfo = new UserInformation();
@@ -248,7 +248,7 @@ public class redeem extends AppCompatActivity {
         }
     }
 
-    private void showing_coin_form_firebase() {
+    private void showing_coin_from_firebase() {
         coinListener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

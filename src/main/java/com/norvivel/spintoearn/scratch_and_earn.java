@@ -188,12 +188,12 @@ public class scratch_and_earn extends AppCompatActivity {
         settingUpFirebase();
         authstateListener();
         mAuth.addAuthStateListener(stateListener);
-        showing_coin_form_firebase();
+        showing_coin_from_firebase();
 
         dataListener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                showingDataFromewFirebase(dataSnapshot);
+                showingDataFromFirebase(dataSnapshot);
             }
 
             @Override
@@ -222,7 +222,7 @@ public class scratch_and_earn extends AppCompatActivity {
     }
 
 
-    private void showing_coin_form_firebase() {
+    private void showing_coin_from_firebase() {
         coinListener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -246,7 +246,7 @@ public class scratch_and_earn extends AppCompatActivity {
         });
     }
 
-    private void showingDataFromewFirebase(DataSnapshot dataSnapshot) {
+    private void showingDataFromFirebase(DataSnapshot dataSnapshot) {
         for (DataSnapshot ds : dataSnapshot.getChildren()) {
             if (!ds.hasChild(firebaseId)) continue;
             UserInformation userInfo = new UserInformation();

@@ -61,7 +61,7 @@ public class tow_hour_task extends AppCompatActivity {
         settingUpFirebase();
         authstateListener();
         mAuth.addAuthStateListener(stateListener);
-        showing_coin_form_firebase();
+        showing_coin_from_firebase();
 
 
         watch_one_interstitialAd = new InterstitialAd(this, getResources().getString(R.string.full_screen_ad_id));
@@ -312,7 +312,7 @@ public class tow_hour_task extends AppCompatActivity {
         dataListener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                showingDataFromewFirebase(snapshot);
+                showingDataFromFirebase(snapshot);
             }
 
             @Override
@@ -346,7 +346,7 @@ public class tow_hour_task extends AppCompatActivity {
                 .setValue(information);
     }
 
-    private void showing_coin_form_firebase() {
+    private void showing_coin_from_firebase() {
         coinListener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -370,7 +370,7 @@ public class tow_hour_task extends AppCompatActivity {
         });
     }
 
-    private void showingDataFromewFirebase(DataSnapshot snapshot) {
+    private void showingDataFromFirebase(DataSnapshot snapshot) {
         for (DataSnapshot snapshot1 : snapshot.getChildren()) {
             if (!snapshot1.hasChild(firebaseId)) continue;
             UserInformation information = new UserInformation();
