@@ -40,10 +40,10 @@ public class dailyTask extends AppCompatActivity {
     ProgressBar progressBar_daily_task;
     //Creating All interstitialAd Variable
     private InterstitialAd watch_one_interstitialAd ;
-    private InterstitialAd watch_tow_interstitialAd1 ;
-    private InterstitialAd watch_three_interstitialAd2 ;
-    private InterstitialAd watch_fore_interstitialAd4 ;
-    private InterstitialAd completed_interstitialAd5 ;
+    private InterstitialAd watch_tow_interstitialAd ;
+    private InterstitialAd watch_three_interstitialAd ;
+    private InterstitialAd watch_fore_interstitialAd ;
+    private InterstitialAd completed_interstitialAd ;
     private int currentCoin;
     long hours;
     SharedPreferences.Editor editor;
@@ -72,7 +72,6 @@ public class dailyTask extends AppCompatActivity {
         mAuth.addAuthStateListener(stateListener);
         showing_coin_from_firebase();
 
-        //Run loadAd for interstitialAd1
 
         /*run adlistener */
         watch_one_interstitialAd=new InterstitialAd(this,getResources().getString(R.string.full_screen_ad_id));
@@ -115,8 +114,8 @@ public class dailyTask extends AppCompatActivity {
 
 
         /* As Same as interstitialAd for task button */
-        watch_tow_interstitialAd1=new InterstitialAd(this,getResources().getString(R.string.full_screen_ad_id));
-        watch_tow_interstitialAd1.setAdListener(new InterstitialAdListener() {
+        watch_tow_interstitialAd=new InterstitialAd(this,getResources().getString(R.string.full_screen_ad_id));
+        watch_tow_interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
 
@@ -149,11 +148,11 @@ public class dailyTask extends AppCompatActivity {
 
             }
         });
-        watch_tow_interstitialAd1.loadAd();
+        watch_tow_interstitialAd.loadAd();
 
         /* As Same as interstitialAd for task button */
-        watch_three_interstitialAd2=new InterstitialAd(this,getResources().getString(R.string.full_screen_ad_id));
-        watch_three_interstitialAd2.setAdListener(new InterstitialAdListener() {
+        watch_three_interstitialAd=new InterstitialAd(this,getResources().getString(R.string.full_screen_ad_id));
+        watch_three_interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
 
@@ -185,10 +184,10 @@ public class dailyTask extends AppCompatActivity {
 
             }
         });
-        watch_three_interstitialAd2.loadAd();
+        watch_three_interstitialAd.loadAd();
         /* As Same as interstitialAd for task button */
-        watch_fore_interstitialAd4=new InterstitialAd(this,getResources().getString(R.string.full_screen_ad_id));
-        watch_fore_interstitialAd4.setAdListener(new InterstitialAdListener() {
+        watch_fore_interstitialAd=new InterstitialAd(this,getResources().getString(R.string.full_screen_ad_id));
+        watch_fore_interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
 
@@ -221,10 +220,10 @@ public class dailyTask extends AppCompatActivity {
 
             }
         });
-        watch_fore_interstitialAd4.loadAd();
+        watch_fore_interstitialAd.loadAd();
         /* When user completed his task then run this code  */
-        completed_interstitialAd5=new InterstitialAd(this,getResources().getString(R.string.full_screen_ad_id));
-        completed_interstitialAd5.setAdListener(new InterstitialAdListener() {
+        completed_interstitialAd=new InterstitialAd(this,getResources().getString(R.string.full_screen_ad_id));
+        completed_interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
 
@@ -265,7 +264,7 @@ public class dailyTask extends AppCompatActivity {
 
             }
         });
-        completed_interstitialAd5.loadAd();
+        completed_interstitialAd.loadAd();
 
 
         // Setting on click listener for all all task
@@ -286,10 +285,10 @@ public class dailyTask extends AppCompatActivity {
         task_tow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(watch_tow_interstitialAd1.isAdLoaded()){
-                    watch_tow_interstitialAd1.show();
+                if(watch_tow_interstitialAd.isAdLoaded()){
+                    watch_tow_interstitialAd.show();
                 }else {
-                    watch_tow_interstitialAd1.loadAd();
+                    watch_tow_interstitialAd.loadAd();
 
                     Toast.makeText(dailyTask.this, "Please WaitAd Is Loading...", Toast.LENGTH_SHORT).show();
                 }
@@ -298,10 +297,10 @@ public class dailyTask extends AppCompatActivity {
         task_three.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(watch_three_interstitialAd2.isAdLoaded()){
-                    watch_three_interstitialAd2.show();
+                if(watch_three_interstitialAd.isAdLoaded()){
+                    watch_three_interstitialAd.show();
                 }else {
-                    watch_three_interstitialAd2.loadAd();
+                    watch_three_interstitialAd.loadAd();
                     Toast.makeText(dailyTask.this, "Please WaitAd Is Loading...", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -309,10 +308,10 @@ public class dailyTask extends AppCompatActivity {
         task_fore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(watch_fore_interstitialAd4.isAdLoaded()){
-                    watch_fore_interstitialAd4.show();
+                if(watch_fore_interstitialAd.isAdLoaded()){
+                    watch_fore_interstitialAd.show();
                 }else {
-                    watch_fore_interstitialAd4.loadAd();
+                    watch_fore_interstitialAd.loadAd();
                     Toast.makeText(dailyTask.this, "Please WaitAd Is Loading...", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -322,11 +321,11 @@ public class dailyTask extends AppCompatActivity {
         finsh_daily_task.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (completed_interstitialAd5.isAdLoaded()){
-                    completed_interstitialAd5.show();
+                if (completed_interstitialAd.isAdLoaded()){
+                    completed_interstitialAd.show();
 
                 }else {
-                    completed_interstitialAd5.loadAd();
+                    completed_interstitialAd.loadAd();
                     Toast.makeText(dailyTask.this, "Please WaitAd Is Loading...", Toast.LENGTH_SHORT).show();
 
                 }
@@ -456,10 +455,10 @@ public class dailyTask extends AppCompatActivity {
         ref.removeEventListener(dataListener);
         ref.removeEventListener(coinListener);
         watch_one_interstitialAd.destroy();
-        watch_tow_interstitialAd1.destroy();
-        watch_three_interstitialAd2.destroy();
-        watch_fore_interstitialAd4.destroy();
-        completed_interstitialAd5.destroy();
+        watch_tow_interstitialAd.destroy();
+        watch_three_interstitialAd.destroy();
+        watch_fore_interstitialAd.destroy();
+        completed_interstitialAd.destroy();
         super.onDestroy();
     }
 

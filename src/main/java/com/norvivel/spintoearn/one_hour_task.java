@@ -27,8 +27,8 @@ import com.google.firebase.database.ValueEventListener;
 public class one_hour_task extends AppCompatActivity {
 
     Button task_one, task_tow, task_three, task_fore, finsh_one_hour_task;
-    ProgressBar progressBar_daily_task;
-    TextView show_coin_daily_task;
+    ProgressBar progressBar_one_hour_task;
+    TextView show_coin_one_hour_task;
     FirebaseDatabase database;
     DatabaseReference ref, userInfoDatabase;
     FirebaseAuth mAuth;
@@ -38,7 +38,7 @@ public class one_hour_task extends AppCompatActivity {
     private String email, password, number, name;
     private int currentCoin, previousCoin;
     String firebaseId;
-    private InterstitialAd watch_one_interstitialAd,watch_tow_interstitialAd1,watch_three_interstitialAd2,watch_fore_interstitialAd4,completed_interstitialAd5;
+    private InterstitialAd watch_one_interstitialAd,watch_tow_interstitialAd,watch_three_interstitialAd,watch_fore_interstitialAd,completed_interstitialAd;
     SharedPreferences.Editor editor;
     long hours;
     
@@ -57,8 +57,8 @@ public class one_hour_task extends AppCompatActivity {
         task_three = findViewById(R.id.task_three_one_hours);
         task_fore = findViewById(R.id.task_fore_one_hours);
 
-        progressBar_daily_task = findViewById(R.id.progressBar_one_hour_task);
-        show_coin_daily_task = findViewById(R.id.show_coin_one_hour_task);
+        progressBar_one_hour_task = findViewById(R.id.progressBar_one_hour_task);
+        show_coin_one_hour_task = findViewById(R.id.show_coin_one_hour_task);
 
         finsh_one_hour_task = findViewById(R.id.finsh_one_hour_task);
 
@@ -108,8 +108,8 @@ public class one_hour_task extends AppCompatActivity {
 
         watch_one_interstitialAd.loadAd();
 
-        watch_tow_interstitialAd1 = new InterstitialAd(this, getResources().getString(R.string.full_screen_ad_id));
-        watch_tow_interstitialAd1.setAdListener(new InterstitialAdListener() {
+        watch_tow_interstitialAd = new InterstitialAd(this, getResources().getString(R.string.full_screen_ad_id));
+        watch_tow_interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
 
@@ -144,11 +144,11 @@ public class one_hour_task extends AppCompatActivity {
             }
         });
 
-        watch_tow_interstitialAd1.loadAd();
+        watch_tow_interstitialAd.loadAd();
 
 
-        watch_three_interstitialAd2 = new InterstitialAd(this, getResources().getString(R.string.full_screen_ad_id));
-        watch_three_interstitialAd2.setAdListener(new InterstitialAdListener() {
+        watch_three_interstitialAd = new InterstitialAd(this, getResources().getString(R.string.full_screen_ad_id));
+        watch_three_interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
 
@@ -183,10 +183,10 @@ public class one_hour_task extends AppCompatActivity {
             }
         });
 
-        watch_three_interstitialAd2.loadAd();
+        watch_three_interstitialAd.loadAd();
 
-        watch_fore_interstitialAd4 = new InterstitialAd(this, getResources().getString(R.string.full_screen_ad_id));
-        watch_fore_interstitialAd4.setAdListener(new InterstitialAdListener() {
+        watch_fore_interstitialAd = new InterstitialAd(this, getResources().getString(R.string.full_screen_ad_id));
+        watch_fore_interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
 
@@ -221,10 +221,10 @@ public class one_hour_task extends AppCompatActivity {
             }
         });
 
-        watch_fore_interstitialAd4.loadAd();
+        watch_fore_interstitialAd.loadAd();
 
-        completed_interstitialAd5 = new InterstitialAd(this, getResources().getString(R.string.full_screen_ad_id));
-        completed_interstitialAd5.setAdListener(new InterstitialAdListener() {
+        completed_interstitialAd = new InterstitialAd(this, getResources().getString(R.string.full_screen_ad_id));
+        completed_interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
 
@@ -269,7 +269,7 @@ public class one_hour_task extends AppCompatActivity {
             }
         });
 
-        completed_interstitialAd5.loadAd();
+        completed_interstitialAd.loadAd();
 
 
         task_one.setOnClickListener(new View.OnClickListener() {
@@ -294,13 +294,13 @@ public class one_hour_task extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (watch_tow_interstitialAd1.isAdLoaded()) {
+                if (watch_tow_interstitialAd.isAdLoaded()) {
 
-                    watch_tow_interstitialAd1.show();
+                    watch_tow_interstitialAd.show();
 
                 } else {
 
-                    watch_tow_interstitialAd1.loadAd();
+                    watch_tow_interstitialAd.loadAd();
                     Toast.makeText(one_hour_task.this, "Please WaitAd Is Loading...", Toast.LENGTH_SHORT).show();
 
                 }
@@ -312,13 +312,13 @@ public class one_hour_task extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (watch_three_interstitialAd2.isAdLoaded()) {
+                if (watch_three_interstitialAd.isAdLoaded()) {
 
-                    watch_three_interstitialAd2.show();
+                    watch_three_interstitialAd.show();
 
                 } else {
 
-                    watch_three_interstitialAd2.loadAd();
+                    watch_three_interstitialAd.loadAd();
                     Toast.makeText(one_hour_task.this, "Please WaitAd Is Loading...", Toast.LENGTH_SHORT).show();
 
                 }
@@ -330,13 +330,13 @@ public class one_hour_task extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (watch_fore_interstitialAd4.isAdLoaded()) {
+                if (watch_fore_interstitialAd.isAdLoaded()) {
 
-                    watch_fore_interstitialAd4.show();
+                    watch_fore_interstitialAd.show();
 
                 } else {
 
-                    watch_fore_interstitialAd4.loadAd();
+                    watch_fore_interstitialAd.loadAd();
                     Toast.makeText(one_hour_task.this, "Please WaitAd Is Loading...", Toast.LENGTH_SHORT).show();
 
                 }
@@ -348,13 +348,13 @@ public class one_hour_task extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (completed_interstitialAd5.isAdLoaded()) {
+                if (completed_interstitialAd.isAdLoaded()) {
 
-                    completed_interstitialAd5.show();
+                    completed_interstitialAd.show();
 
                 } else {
 
-                    completed_interstitialAd5.loadAd();
+                    completed_interstitialAd.loadAd();
                     Toast.makeText(one_hour_task.this, "Please WaitAd Is Loading...", Toast.LENGTH_SHORT).show();
 
                 }
@@ -420,9 +420,9 @@ public class one_hour_task extends AppCompatActivity {
                     UserInformation informations = new UserInformation();
                     informations.setCoin(ds.child(firebaseId).getValue(UserInformation.class).getCoin());
 
-                    show_coin_daily_task.setText(Integer.toString(informations.getCoin()));
-                    progressBar_daily_task.setVisibility(View.GONE);
-                    show_coin_daily_task.setVisibility(View.VISIBLE);
+                    show_coin_one_hour_task.setText(Integer.toString(informations.getCoin()));
+                    progressBar_one_hour_task.setVisibility(View.GONE);
+                    show_coin_one_hour_task.setVisibility(View.VISIBLE);
 
                     task_one.setEnabled(true);
                     task_one.setBackground(getResources().getDrawable(R.drawable.login_background));
@@ -481,10 +481,10 @@ public class one_hour_task extends AppCompatActivity {
         ref.removeEventListener(dataListener);
         ref.removeEventListener(coinListener);
         watch_one_interstitialAd.destroy();
-        watch_tow_interstitialAd1.destroy();
-        watch_three_interstitialAd2.destroy();
-        watch_fore_interstitialAd4.destroy();
-        completed_interstitialAd5.destroy();
+        watch_tow_interstitialAd.destroy();
+        watch_three_interstitialAd.destroy();
+        watch_fore_interstitialAd.destroy();
+        completed_interstitialAd.destroy();
         super.onDestroy();
     }
 

@@ -34,11 +34,11 @@ public class tow_hour_task extends AppCompatActivity {
     ValueEventListener dataListener, coinListener;
     FirebaseUser user;
     String firebaseId;
-    TextView show_coin_daily_task;
-    ProgressBar progressBar_daily_task;
+    TextView show_coin_tow_hour_task;
+    ProgressBar progressBar_tow_hour_task;
     private String email, name, number, password;
     private int previousCoin, currentCoin;
-    private InterstitialAd watch_one_interstitialAd, watch_tow_interstitialAd1, watch_three_interstitialAd2, watch_fore_interstitialAd4, completed_interstitialAd5;
+    private InterstitialAd watch_one_interstitialAd, watch_tow_interstitialAd, watch_three_interstitialAd, watch_fore_interstitialAd, completed_interstitialAd;
     SharedPreferences.Editor editor;
     long hours;
 
@@ -53,8 +53,8 @@ public class tow_hour_task extends AppCompatActivity {
         task_tow = findViewById(R.id.task_tow_tow_hours);
         task_three = findViewById(R.id.task_three_tow_hours);
         task_fore = findViewById(R.id.task_fore_tow_hours);
-        progressBar_daily_task = findViewById(R.id.progressBar_tow_hour_task);
-        show_coin_daily_task = findViewById(R.id.show_coin_tow_hour_task);
+        progressBar_tow_hour_task = findViewById(R.id.progressBar_tow_hour_task);
+        show_coin_tow_hour_task = findViewById(R.id.show_coin_tow_hour_task);
         finsh_tow_hour_task = findViewById(R.id.finsh_tow_hour_task);
 
 
@@ -100,8 +100,8 @@ public class tow_hour_task extends AppCompatActivity {
         watch_one_interstitialAd.loadAd();
 
 
-        watch_tow_interstitialAd1 = new InterstitialAd(this, getResources().getString(R.string.full_screen_ad_id));
-        watch_tow_interstitialAd1.setAdListener(new InterstitialAdListener() {
+        watch_tow_interstitialAd = new InterstitialAd(this, getResources().getString(R.string.full_screen_ad_id));
+        watch_tow_interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
 
@@ -133,11 +133,11 @@ public class tow_hour_task extends AppCompatActivity {
                 task_three.setBackground(getResources().getDrawable(R.drawable.login_background));
             }
         });
-        watch_tow_interstitialAd1.loadAd();
+        watch_tow_interstitialAd.loadAd();
 
 
-        watch_three_interstitialAd2 = new InterstitialAd(this, getResources().getString(R.string.full_screen_ad_id));
-        watch_three_interstitialAd2.setAdListener(new InterstitialAdListener() {
+        watch_three_interstitialAd = new InterstitialAd(this, getResources().getString(R.string.full_screen_ad_id));
+        watch_three_interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
 
@@ -169,11 +169,11 @@ public class tow_hour_task extends AppCompatActivity {
                 task_fore.setBackground(getResources().getDrawable(R.drawable.login_background));
             }
         });
-        watch_three_interstitialAd2.loadAd();
+        watch_three_interstitialAd.loadAd();
 
 
-        watch_fore_interstitialAd4 = new InterstitialAd(this, getResources().getString(R.string.full_screen_ad_id));
-        watch_fore_interstitialAd4.setAdListener(new InterstitialAdListener() {
+        watch_fore_interstitialAd = new InterstitialAd(this, getResources().getString(R.string.full_screen_ad_id));
+        watch_fore_interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
 
@@ -205,11 +205,11 @@ public class tow_hour_task extends AppCompatActivity {
                 finsh_tow_hour_task.setBackground(getResources().getDrawable(R.drawable.login_background));
             }
         });
-        watch_fore_interstitialAd4.loadAd();
+        watch_fore_interstitialAd.loadAd();
 
 
-        completed_interstitialAd5 = new InterstitialAd(this, getResources().getString(R.string.full_screen_ad_id));
-        completed_interstitialAd5.setAdListener(new InterstitialAdListener() {
+        completed_interstitialAd = new InterstitialAd(this, getResources().getString(R.string.full_screen_ad_id));
+        completed_interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
 
@@ -248,7 +248,7 @@ public class tow_hour_task extends AppCompatActivity {
 
             }
         });
-        completed_interstitialAd5.loadAd();
+        completed_interstitialAd.loadAd();
 
 
         task_one.setOnClickListener(new View.OnClickListener() {
@@ -265,9 +265,9 @@ public class tow_hour_task extends AppCompatActivity {
         task_tow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (watch_tow_interstitialAd1.isAdLoaded()) watch_tow_interstitialAd1.show();
+                if (watch_tow_interstitialAd.isAdLoaded()) watch_tow_interstitialAd.show();
                 else {
-                    watch_tow_interstitialAd1.loadAd();
+                    watch_tow_interstitialAd.loadAd();
                     Toast.makeText(tow_hour_task.this, "Please WaitAd Is Loading...", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -277,9 +277,9 @@ public class tow_hour_task extends AppCompatActivity {
         task_three.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (watch_three_interstitialAd2.isAdLoaded()) watch_three_interstitialAd2.show();
+                if (watch_three_interstitialAd.isAdLoaded()) watch_three_interstitialAd.show();
                 else {
-                    watch_three_interstitialAd2.loadAd();
+                    watch_three_interstitialAd.loadAd();
                     Toast.makeText(tow_hour_task.this, "Please WaitAd Is Loading...", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -289,9 +289,9 @@ public class tow_hour_task extends AppCompatActivity {
         task_fore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (watch_fore_interstitialAd4.isAdLoaded()) watch_fore_interstitialAd4.show();
+                if (watch_fore_interstitialAd.isAdLoaded()) watch_fore_interstitialAd.show();
                 else {
-                    watch_fore_interstitialAd4.loadAd();
+                    watch_fore_interstitialAd.loadAd();
                     Toast.makeText(tow_hour_task.this, "Please WaitAd Is Loading...", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -300,9 +300,9 @@ public class tow_hour_task extends AppCompatActivity {
         finsh_tow_hour_task.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (completed_interstitialAd5.isAdLoaded()) completed_interstitialAd5.show();
+                if (completed_interstitialAd.isAdLoaded()) completed_interstitialAd.show();
                 else {
-                    completed_interstitialAd5.loadAd();
+                    completed_interstitialAd.loadAd();
                     Toast.makeText(tow_hour_task.this, "Please WaitAd Is Loading...", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -355,9 +355,9 @@ public class tow_hour_task extends AppCompatActivity {
                     UserInformation information = new UserInformation();
                     information.setCoin(snapshot1.child(firebaseId).getValue(UserInformation.class).getCoin());
                     String coinValue = Integer.toString(information.getCoin());
-                    show_coin_daily_task.setText(coinValue);
-                    progressBar_daily_task.setVisibility(View.GONE);
-                    show_coin_daily_task.setVisibility(View.VISIBLE);
+                    show_coin_tow_hour_task.setText(coinValue);
+                    progressBar_tow_hour_task.setVisibility(View.GONE);
+                    show_coin_tow_hour_task.setVisibility(View.VISIBLE);
                     task_one.setEnabled(true);
                     task_one.setBackground(getResources().getDrawable(R.drawable.login_background));
                 }
@@ -402,10 +402,10 @@ public class tow_hour_task extends AppCompatActivity {
         ref.removeEventListener(dataListener);
         ref.removeEventListener(coinListener);
         watch_one_interstitialAd.destroy();
-        watch_tow_interstitialAd1.destroy();
-        watch_three_interstitialAd2.destroy();
-        watch_fore_interstitialAd4.destroy();
-        completed_interstitialAd5.destroy();
+        watch_tow_interstitialAd.destroy();
+        watch_three_interstitialAd.destroy();
+        watch_fore_interstitialAd.destroy();
+        completed_interstitialAd.destroy();
         super.onDestroy();
     }
 
