@@ -613,14 +613,14 @@ public class home extends AppCompatActivity implements NavigationView.OnNavigati
 
         }
 
-        public void setlogo(Context ctx, String imageUrl, final String apptitle){
+        public void setlogo(Context ctx, String imageUrl, final String openLink){
 
             ImageView imageView=(ImageView)mView.findViewById(R.id.logo);
             Picasso.get().load(imageUrl).into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String u=apptitle;
+                    String u=openLink;
                     Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse(u));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                             | Intent.FLAG_ACTIVITY_NEW_TASK

@@ -51,7 +51,7 @@ public class main_home extends AppCompatActivity implements NavigationView.OnNav
     private NavigationView navigationView;
     private Toolbar toolbar;
 
-    long daily_task_hours, daliy_task_previousTime, one_hour_hours, one_hour_previousTime, tow_hour_hours, tow_hour_previousTime;
+    long daily_task_hours, daily_task_previousTime, one_hour_hours, one_hour_previousTime, tow_hour_hours, tow_hour_previousTime;
     SharedPreferences dailytaskpreferences, onehourspreferences, towhourspreferences;
 
 
@@ -333,9 +333,9 @@ public class main_home extends AppCompatActivity implements NavigationView.OnNav
         daily_task_hours = System.currentTimeMillis() / 3600000;
         // Defaults to 0 when no hour has been saved. The button is enabled only when the current
         // hour minus the saved value exceeds 24.
-        daliy_task_previousTime = dailytaskpreferences.getLong("hours", 0);
-        long daliy_task_clock_time = daily_task_hours - daliy_task_previousTime;
-        if (daliy_task_clock_time > 24) {
+        daily_task_previousTime = dailytaskpreferences.getLong("hours", 0);
+        long daily_task_clock_time = daily_task_hours - daily_task_previousTime;
+        if (daily_task_clock_time > 24) {
             daily_task.setEnabled(true);
             daily_task.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.button_enabel)));
         } else {

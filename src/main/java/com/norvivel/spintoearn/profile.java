@@ -46,7 +46,7 @@ public class profile extends AppCompatActivity {
     FirebaseAuth.AuthStateListener listener;
     ValueEventListener dataListener;
     LinearLayout linerlayout;
-    ProgressBar progressBar_profile_coine,progressBar_profile_name,progressBar_profile_email,progressBar_profile_number,progressBar_profile_password;
+    ProgressBar progressBar_profile_coin,progressBar_profile_name,progressBar_profile_email,progressBar_profile_number,progressBar_profile_password;
 
     /*Banner Ad  declare Area*/
     private AdView adView;
@@ -73,7 +73,7 @@ public class profile extends AppCompatActivity {
         show_coin = findViewById(R.id.show_coin_redeem);
         logout_btn = findViewById(R.id.logout_btn);
 
-        progressBar_profile_coine = findViewById(R.id.progressBar_profile);
+        progressBar_profile_coin = findViewById(R.id.progressBar_profile);
         progressBar_profile_email = findViewById(R.id.progressBar_profile_email);
         progressBar_profile_name = findViewById(R.id.progressBar_profile_name);
         progressBar_profile_number = findViewById(R.id.progressBar_profile_number);
@@ -105,7 +105,7 @@ public class profile extends AppCompatActivity {
 
 
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.full_screen_ad_id));
-        InterstitialAdListener listener1 = new InterstitialAdListener() {
+        InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
             }
@@ -135,7 +135,7 @@ public class profile extends AppCompatActivity {
             }
 
         };
-        interstitialAd.setAdListener(listener1);
+        interstitialAd.setAdListener(interstitialAdListener);
 
         interstitialAd.loadAd();
 
@@ -194,7 +194,7 @@ public class profile extends AppCompatActivity {
                     show_coin.setText(Integer.toString(informations.getCoin()));
 
                     show_coin.setVisibility(View.VISIBLE);
-                    progressBar_profile_coine.setVisibility(View.GONE);
+                    progressBar_profile_coin.setVisibility(View.GONE);
                     progressBar_profile_email.setVisibility(View.GONE);
                     progressBar_profile_name.setVisibility(View.GONE);
                     progressBar_profile_number.setVisibility(View.GONE);

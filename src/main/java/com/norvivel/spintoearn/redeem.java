@@ -50,9 +50,9 @@ public class redeem extends AppCompatActivity {
     private FirebaseAuth mAuth;
     private FirebaseUser user;
     private FirebaseDatabase database;
-    private DatabaseReference userInfoDatabase;
+    private DatabaseReference rootDatabase;
     private DatabaseReference ref;
-    private DatabaseReference userInfoDatabaseusers;
+    private DatabaseReference userInfoDatabase;
     private DatabaseReference requestDatabase;
     private ValueEventListener dataListener, coinListener;
     TextView show_coin_redeem;
@@ -60,7 +60,7 @@ public class redeem extends AppCompatActivity {
     RelativeLayout relativeLayout;
     String usernameGT, emailGT, numberGt, firebaseId;
     int balanceGT;
-    LinearLayout custom_dloig;
+    LinearLayout custom_dialog;
     EditText enter_coin_et;
     EditText enter_paytm_number_et;
     ProgressBar progressBar_coin;
@@ -78,7 +78,7 @@ public class redeem extends AppCompatActivity {
         relativeLayout = findViewById(R.id.root);
 
         progressBar_coin = findViewById(R.id.progressBar);
-        custom_dloig = findViewById(R.id.custom_dloig);
+        custom_dialog = findViewById(R.id.custom_dloig);
         ok_btn_redeem = findViewById(R.id.ok_button_redeem);
         show_spin_result_layout_redeem = findViewById(R.id.show_spin_result_layout_redeem);
 
@@ -91,9 +91,9 @@ public class redeem extends AppCompatActivity {
         //getting date for showing on withdraw page
 
         database = FirebaseDatabase.getInstance();
-        userInfoDatabase = database.getReference();
+        rootDatabase = database.getReference();
         ref = database.getReference();
-        userInfoDatabaseusers = database.getReference("Users");
+        userInfoDatabase = database.getReference("Users");
         requestDatabase = database.getReference("Payments Request");
 
         mAuth = FirebaseAuth.getInstance();
@@ -107,7 +107,7 @@ public class redeem extends AppCompatActivity {
 
 
 
-        dataListener = userInfoDatabase.addValueEventListener(new ValueEventListener() {
+        dataListener = rootDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 showingDatabaseFirebase(dataSnapshot);
@@ -163,7 +163,7 @@ public class redeem extends AppCompatActivity {
         ok_btn_redeem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                custom_dloig.setVisibility(View.GONE);
+                custom_dialog.setVisibility(View.GONE);
                 show_spin_result_layout_redeem.setVisibility(View.GONE);
                 Intent intent = new Intent(redeem.this, home.class);
                 startActivity(intent);
@@ -175,17 +175,17 @@ public class redeem extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                String number = enter_paytm_number_et.getText().toString();
+                String paytmNumber = enter_paytm_number_et.getText().toString();
                 String coin = enter_coin_et.getText().toString();
 
                 if (balanceGT < 10000) {
                     Toast.makeText(redeem.this, "Coin Not Less Then 5000 Coin Need To Withdraw Your CurrentCoin Coin Is... " + previousCoin, Toast.LENGTH_SHORT).show();
                     Snackbar.make(relativeLayout,
                             "Coin Not Less Then 5000 Coin Need To Withdraw Your CurrentCoin Coin Is... " + previousCoin, Snackbar.LENGTH_LONG).show();
-                } else if (TextUtils.isEmpty(number) && TextUtils.isEmpty(enter_coin_et.getText().toString())) {
+                } else if (TextUtils.isEmpty(paytmNumber) && TextUtils.isEmpty(enter_coin_et.getText().toString())) {
                     Toast.makeText(redeem.this, "Enter Paytm Number Only", Toast.LENGTH_SHORT).show();
                     enter_paytm_number_et.setError("Enter Paytm Number");
-                } else if (number.length() < 10) {
+                } else if (paytmNumber.length() < 10) {
                     Toast.makeText(redeem.this, "Enter Valid Mobile Number  ", Toast.LENGTH_SHORT).show();
                     enter_paytm_number_et.setError("Enter Valid Number");
                 } else if (coin.length() < 5 || coin.length() > 9) {
@@ -208,12 +208,12 @@ public class redeem extends AppCompatActivity {
                         enter_coin_et.setError("Enter Valid Coin");
                     } else if (coin_updateEntered >= 10000) {
                         redeem_btn.setEnabled(false);
-                        Redeem_model user = new Redeem_model(usernameGT, emailGT, numberGt, number, formattedDate, coin_updateEntered);
-                        requestDatabase.child(firebaseId).push().setValue(user);
+                        Redeem_model request = new Redeem_model(usernameGT, emailGT, numberGt, paytmNumber, formattedDate, coin_updateEntered);
+                        requestDatabase.child(firebaseId).push().setValue(request);
                         previousCoin = previousCoin - coin_updateEntered;
                         save_data();
 
-                        custom_dloig.setVisibility(View.VISIBLE);
+                        custom_dialog.setVisibility(View.VISIBLE);
                         show_spin_result_layout_redeem.setVisibility(View.VISIBLE);
 
                     }
@@ -225,7 +225,7 @@ public class redeem extends AppCompatActivity {
     private void save_data() {
         previousCoin = previousCoin - currentCoin;
         UserInformation userInformation = new UserInformation(email, password, number, name, previousCoin);
-        userInfoDatabaseusers.child(firebaseId).setValue(userInformation);
+        userInfoDatabase.child(firebaseId).setValue(userInformation);
     }
 
     private void showingDataFromFirebase(DataSnapshot dataSnapshot) {
@@ -329,7 +329,7 @@ public class redeem extends AppCompatActivity {
             interstitialAd.destroy();
         }
         adView.destroy();
-        userInfoDatabase.removeEventListener(dataListener);
+        rootDatabase.removeEventListener(dataListener);
         ref.removeEventListener(coinListener);
         super.onDestroy();
     }
