@@ -53,8 +53,7 @@ public class dailyTask extends AppCompatActivity {
         setContentView(R.layout.activity_daily_task);
         finsh_daily_task=findViewById(R.id.finsh_daily_task);
         editor=getSharedPreferences("SAVING_TIME",MODE_PRIVATE).edit();
-        long currentTime=System.currentTimeMillis();
-        hours=currentTime/3600000;
+        hours=System.currentTimeMillis()/3600000;
 
 
         //setting id for all task button

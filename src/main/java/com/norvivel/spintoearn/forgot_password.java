@@ -28,7 +28,7 @@ public class forgot_password extends AppCompatActivity {
         enter_email_id_et=findViewById(R.id.enter_email_id_et);
         send_btn=findViewById(R.id.send_btn);
         progressBar2=findViewById(R.id.progressBar2);
-        FirebaseAuth auth= FirebaseAuth.getInstance();
+        auth= FirebaseAuth.getInstance();
         send_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

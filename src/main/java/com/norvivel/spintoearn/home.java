@@ -51,7 +51,7 @@ import rubikstudio.library.model.LuckyItem;
 
 public class home extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener{
 
-    private androidx.appcompat.widget.Toolbar toolbar;
+    private Toolbar toolbar;
     TextView show_spin_result_tv_home;
     Button ok_btn_home,update_btn,add_spin_btn_home,add_coin_btn_home;
     LinearLayout show_spin_result_layout_home;
@@ -87,22 +87,22 @@ public class home extends AppCompatActivity implements NavigationView.OnNavigati
 
 
         show_spin_result_layout_home=findViewById(R.id.show_spin_result_layout_home);
-        back_alpha_home=(LinearLayout)findViewById(R.id.alpha_back_home);
-        show_spin_result_tv_home=(TextView)findViewById(R.id.show_spin_result_tv_home);
-        ok_btn_home=(Button)findViewById(R.id.ok_btn_home);
-        update_btn=(Button)findViewById(R.id.update_btn);
-        show_update_result_layout_home=(LinearLayout)findViewById(R.id.show_update_result_layout);
-        alpha_back_update=(LinearLayout)findViewById(R.id.alpha_back_update);
-        close_update_btn=(ImageView)findViewById(R.id.close_update_btn);
-        add_spin_btn_home=(Button)findViewById(R.id.add_spin_btn_home);
-        progressBar_coin=(ProgressBar)findViewById(R.id.progressBar_coin);
-        toolbar=(androidx.appcompat.widget.Toolbar)findViewById(R.id.toolbar);
-        show_coin_login=(TextView)findViewById(R.id.show_coin_login);
-        add_coin_btn_home=(Button)findViewById(R.id.add_coin_btn_home);
-        progressBar_spin_button=(ProgressBar)findViewById(R.id.progressBar_spin_button);
+        back_alpha_home=findViewById(R.id.alpha_back_home);
+        show_spin_result_tv_home=findViewById(R.id.show_spin_result_tv_home);
+        ok_btn_home=findViewById(R.id.ok_btn_home);
+        update_btn=findViewById(R.id.update_btn);
+        show_update_result_layout_home=findViewById(R.id.show_update_result_layout);
+        alpha_back_update=findViewById(R.id.alpha_back_update);
+        close_update_btn=findViewById(R.id.close_update_btn);
+        add_spin_btn_home=findViewById(R.id.add_spin_btn_home);
+        progressBar_coin=findViewById(R.id.progressBar_coin);
+        toolbar=findViewById(R.id.toolbar);
+        show_coin_login=findViewById(R.id.show_coin_login);
+        add_coin_btn_home=findViewById(R.id.add_coin_btn_home);
+        progressBar_spin_button=findViewById(R.id.progressBar_spin_button);
 
-        drawerLayout=(DrawerLayout)findViewById(R.id.drawer_layout);
-        navigationView=(NavigationView)findViewById(R.id.nav_view);
+        drawerLayout=findViewById(R.id.drawer_layout);
+        navigationView=findViewById(R.id.nav_view);
 
         ActionBarDrawerToggle toggle=new ActionBarDrawerToggle(home.this,drawerLayout,toolbar,R.string.open,R.string.close);
         drawerLayout.addDrawerListener(toggle);
@@ -130,7 +130,7 @@ public class home extends AppCompatActivity implements NavigationView.OnNavigati
             }
         });
 
-        final LuckyWheelView luckyWheelView=(LuckyWheelView)findViewById(R.id.luckyWheel);
+        final LuckyWheelView luckyWheelView=findViewById(R.id.luckyWheel);
 
         luckyWheelView.setTouchEnabled(false);
 
@@ -205,7 +205,7 @@ public class home extends AppCompatActivity implements NavigationView.OnNavigati
 
         mDatabase=FirebaseDatabase.getInstance().getReference().child("Users").child("Sponsor");
         mDatabase.keepSynced(true);
-        recyclerView=(RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView=findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -371,14 +371,11 @@ public class home extends AppCompatActivity implements NavigationView.OnNavigati
     private int getRandomIndex(){
 
         Random random=new Random();
-        int newNumber=random.nextInt(data.size())+0;
-
-        return newNumber;
+        return random.nextInt(data.size());
     }
     private int getRandomRound(){
         Random random=new Random();
-        int newNumber=random.nextInt(10)+15;
-        return newNumber;
+        return random.nextInt(10)+15;
     }
 
 
@@ -615,13 +612,12 @@ public class home extends AppCompatActivity implements NavigationView.OnNavigati
 
         public void setlogo(Context ctx, String imageUrl, final String openLink){
 
-            ImageView imageView=(ImageView)mView.findViewById(R.id.logo);
+            ImageView imageView=mView.findViewById(R.id.logo);
             Picasso.get().load(imageUrl).into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String u=openLink;
-                    Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse(u));
+                    Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse(openLink));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                             | Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_NEW_DOCUMENT

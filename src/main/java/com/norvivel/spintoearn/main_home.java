@@ -283,10 +283,10 @@ public class main_home extends AppCompatActivity implements NavigationView.OnNav
             case R.id.nav_rate_app: {
 
                 drawerLayout.closeDrawer(GravityCompat.START);
-                String url2 = "https://play.google.com/store/apps/details?id=com.norvivel.spintoearn";
-                Intent bc = new Intent(Intent.ACTION_VIEW);
-                bc.setData(Uri.parse(url2));
-                startActivity(bc);
+                String url = "https://play.google.com/store/apps/details?id=com.norvivel.spintoearn";
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                startActivity(intent);
                 break;
 
             }

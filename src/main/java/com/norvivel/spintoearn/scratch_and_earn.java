@@ -14,6 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.anupkumarpanwar.scratchview.ScratchView;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
@@ -46,9 +48,9 @@ public class scratch_and_earn extends AppCompatActivity {
     ValueEventListener dataListener, coinListener;
     Button ok_btn;
 
-    private com.facebook.ads.InterstitialAd interstitialAd;
-    private com.facebook.ads.InterstitialAd interstitialAd1;
-    private com.facebook.ads.InterstitialAd interstitialAd2;
+    private InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd1;
+    private InterstitialAd interstitialAd2;
 
 
     @Override
@@ -73,8 +75,8 @@ public class scratch_and_earn extends AppCompatActivity {
         show_coin_scratch.setVisibility(View.GONE);
 
         //interstitial
-        interstitialAd = new com.facebook.ads.InterstitialAd(scratch_and_earn.this, getResources().getString(R.string.full_screen_ad_id));
-        com.facebook.ads.InterstitialAdListener interstitialAdListener = new com.facebook.ads.InterstitialAdListener() {
+        interstitialAd = new InterstitialAd(scratch_and_earn.this, getResources().getString(R.string.full_screen_ad_id));
+        InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
 
@@ -110,8 +112,8 @@ public class scratch_and_earn extends AppCompatActivity {
         //interstitial
 
         //interstitial
-        interstitialAd2 = new com.facebook.ads.InterstitialAd(scratch_and_earn.this, getResources().getString(R.string.full_screen_ad_id));
-        com.facebook.ads.InterstitialAdListener interstitialAdListener2 = new com.facebook.ads.InterstitialAdListener() {
+        interstitialAd2 = new InterstitialAd(scratch_and_earn.this, getResources().getString(R.string.full_screen_ad_id));
+        InterstitialAdListener interstitialAdListener2 = new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
 
@@ -285,9 +287,7 @@ public class scratch_and_earn extends AppCompatActivity {
             char c = chars[random.nextInt(chars.length)];
             sb.append(c);
         }
-        String output = sb.toString();
-
-        return output;
+        return sb.toString();
     }
 
     @Override

@@ -350,12 +350,11 @@ public class tow_hour_task extends AppCompatActivity {
         coinListener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                for (DataSnapshot snapshot1 : snapshot.getChildren()) {
-                    if (!snapshot1.hasChild(firebaseId)) continue;
+                for (DataSnapshot childSnapshot : snapshot.getChildren()) {
+                    if (!childSnapshot.hasChild(firebaseId)) continue;
                     UserInformation information = new UserInformation();
-                    information.setCoin(snapshot1.child(firebaseId).getValue(UserInformation.class).getCoin());
-                    String coinValue = Integer.toString(information.getCoin());
-                    show_coin_tow_hour_task.setText(coinValue);
+                    information.setCoin(childSnapshot.child(firebaseId).getValue(UserInformation.class).getCoin());
+                    show_coin_tow_hour_task.setText(Integer.toString(information.getCoin()));
                     progressBar_tow_hour_task.setVisibility(View.GONE);
                     show_coin_tow_hour_task.setVisibility(View.VISIBLE);
                     task_one.setEnabled(true);
@@ -371,14 +370,14 @@ public class tow_hour_task extends AppCompatActivity {
     }
 
     private void showingDataFromFirebase(DataSnapshot snapshot) {
-        for (DataSnapshot snapshot1 : snapshot.getChildren()) {
-            if (!snapshot1.hasChild(firebaseId)) continue;
+        for (DataSnapshot childSnapshot : snapshot.getChildren()) {
+            if (!childSnapshot.hasChild(firebaseId)) continue;
             UserInformation information = new UserInformation();
-            information.setName(snapshot1.child(firebaseId).getValue(UserInformation.class).getName());
-            information.setEmail(snapshot1.child(firebaseId).getValue(UserInformation.class).getEmail());
-            information.setPassword(snapshot1.child(firebaseId).getValue(UserInformation.class).getPassword());
-            information.setNumber(snapshot1.child(firebaseId).getValue(UserInformation.class).getNumber());
-            information.setCoin(snapshot1.child(firebaseId).getValue(UserInformation.class).getCoin());
+            information.setName(childSnapshot.child(firebaseId).getValue(UserInformation.class).getName());
+            information.setEmail(childSnapshot.child(firebaseId).getValue(UserInformation.class).getEmail());
+            information.setPassword(childSnapshot.child(firebaseId).getValue(UserInformation.class).getPassword());
+            information.setNumber(childSnapshot.child(firebaseId).getValue(UserInformation.class).getNumber());
+            information.setCoin(childSnapshot.child(firebaseId).getValue(UserInformation.class).getCoin());
             name = information.getName();
             email = information.getEmail();
             password = information.getPassword();
