@@ -3,6 +3,7 @@ package com.norvivel.spintoearn;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -53,7 +54,7 @@ public class dailyTask extends AppCompatActivity {
         setContentView(R.layout.activity_daily_task);
         finsh_daily_task=findViewById(R.id.finsh_daily_task);
         editor=getSharedPreferences("SAVING_TIME",MODE_PRIVATE).edit();
-        hours=System.currentTimeMillis()/3600000;
+        hours=System.currentTimeMillis()/DateUtils.HOUR_IN_MILLIS;
 
 
         //setting id for all task button

@@ -6,6 +6,7 @@ import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -94,15 +95,15 @@ public class main_home extends AppCompatActivity implements NavigationView.OnNav
         dailytaskpreferences = getSharedPreferences("SAVING_TIME", MODE_PRIVATE);
         // Whole hours since the epoch, which don't wrap at midnight. The task methods below read
         // the hour again themselves.
-        daily_task_hours = System.currentTimeMillis() / 3600000;
+        daily_task_hours = System.currentTimeMillis() / DateUtils.HOUR_IN_MILLIS;
         daily_task();
 
         onehourspreferences = getSharedPreferences("ONE_HOUR_SAVING_TIME", MODE_PRIVATE);
-        one_hour_hours = System.currentTimeMillis() / 3600000;
+        one_hour_hours = System.currentTimeMillis() / DateUtils.HOUR_IN_MILLIS;
         one_hour_task_green();
 
         towhourspreferences = getSharedPreferences("TOW_HOUR_SAVING_TIME", MODE_PRIVATE);
-        tow_hour_hours = System.currentTimeMillis() / 3600000;
+        tow_hour_hours = System.currentTimeMillis() / DateUtils.HOUR_IN_MILLIS;
         tow_hour_task_green();
 
 
@@ -330,7 +331,7 @@ public class main_home extends AppCompatActivity implements NavigationView.OnNav
     }
 
     private void daily_task() {
-        daily_task_hours = System.currentTimeMillis() / 3600000;
+        daily_task_hours = System.currentTimeMillis() / DateUtils.HOUR_IN_MILLIS;
         // Defaults to 0 when no hour has been saved. The button is enabled only when the current
         // hour minus the saved value exceeds 24.
         daily_task_previousTime = dailytaskpreferences.getLong("hours", 0);
@@ -345,7 +346,7 @@ public class main_home extends AppCompatActivity implements NavigationView.OnNav
     }
 
     private void one_hour_task_green() {
-        one_hour_hours = System.currentTimeMillis() / 3600000;
+        one_hour_hours = System.currentTimeMillis() / DateUtils.HOUR_IN_MILLIS;
         one_hour_previousTime = onehourspreferences.getLong("one_hours_task", 0);
         // Both values are whole hours since the epoch. If the saved hour is 9, the button is
         // enabled at 11 (11 - 9 = 2 > 1) and disabled at 10.
@@ -360,7 +361,7 @@ public class main_home extends AppCompatActivity implements NavigationView.OnNav
     }
 
     private void tow_hour_task_green() {
-        tow_hour_hours = System.currentTimeMillis() / 3600000;
+        tow_hour_hours = System.currentTimeMillis() / DateUtils.HOUR_IN_MILLIS;
         tow_hour_previousTime = towhourspreferences.getLong("tow_hours_task", 0);
         // If the saved hour is 9, the button is enabled at 12 (12 - 9 = 3 > 2) and disabled at 11.
         long tow_hour_task_clock_time = tow_hour_hours - tow_hour_previousTime;
@@ -397,7 +398,7 @@ public class main_home extends AppCompatActivity implements NavigationView.OnNav
 
             // finishAffinity exists only from API 16. On older versions the second press does
             // nothing.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 finishAffinity();
             }
 

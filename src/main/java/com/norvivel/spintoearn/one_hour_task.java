@@ -3,6 +3,7 @@ package com.norvivel.spintoearn;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -50,7 +51,7 @@ public class one_hour_task extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("ONE_HOUR_SAVING_TIME", MODE_PRIVATE);
         editor = prefs.edit();
 
-        hours = System.currentTimeMillis() / 3600000;
+        hours = System.currentTimeMillis() / DateUtils.HOUR_IN_MILLIS;
 
         task_one = findViewById(R.id.task_one_one_hours);
         task_tow = findViewById(R.id.task_tow_one_hours);

@@ -3,6 +3,7 @@ package com.norvivel.spintoearn;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -47,7 +48,7 @@ public class tow_hour_task extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tow_hour_task);
         editor = getSharedPreferences("TOW_HOUR_SAVING_TIME", MODE_PRIVATE).edit();
-        hours = System.currentTimeMillis() / 3600000;
+        hours = System.currentTimeMillis() / DateUtils.HOUR_IN_MILLIS;
 
         task_one = findViewById(R.id.task_one_tow_hours);
         task_tow = findViewById(R.id.task_tow_tow_hours);
