@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -124,7 +125,7 @@ public class EarnTest extends AppTestSupport {
         }
         assertEquals(100 + reward, coins(uid));
         long stored = RuntimeEnvironment.getApplication().getSharedPreferences(preferences, Context.MODE_PRIVATE).getLong(key, 0);
-        assertEquals(System.currentTimeMillis() / 3600000, stored);
+        assertEquals(System.currentTimeMillis() / DateUtils.HOUR_IN_MILLIS, stored);
         assertTrue(task.isFinishing());
         follow(main_home.class);
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import org.junit.Test;
@@ -101,7 +102,7 @@ public class HomeTest extends AppTestSupport {
         View twoHours = controller.get().findViewById(R.id.tow_hour_task_btn);
         assertTrue(daily.isEnabled() && oneHour.isEnabled() && twoHours.isEnabled());
 
-        long now = System.currentTimeMillis() / 3600000;
+        long now = System.currentTimeMillis() / DateUtils.HOUR_IN_MILLIS;
         long[][] storedAgo = {{0, 0, 0}, {23, 1, 2}, {25, 2, 3}};
         for (long[] ago : storedAgo) {
             store("SAVING_TIME", "hours", now - ago[0]);
